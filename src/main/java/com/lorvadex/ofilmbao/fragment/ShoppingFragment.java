@@ -1,0 +1,219 @@
+package com.lorvadex.ofilmbao.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.lorvadex.ofilmbao.R;
+import com.lorvadex.ofilmbao.adpater.TehuiAdp;
+import com.lorvadex.ofilmbao.app.Resolution;
+import com.lorvadex.ofilmbao.base.BaseFragment;
+import com.lorvadex.ofilmbao.http.HttpEngine;
+import com.lorvadex.ofilmbao.model.Shop;
+import com.lorvadex.ofilmbao.model.TehuiResponse;
+import com.lorvadex.ofilmbao.ui.ShopDetailsActivity;
+import com.lorvadex.ofilmbao.utils.ResponseUtils;
+import com.lorvadex.ofilmbao.utils.ToastUtils;
+import com.lorvadex.ofilmbao.widgets.PullToRefreshView;
+import com.lorvadex.ofilmbao.widgets.ScrollListView;
+import com.squareup.okhttp.Response;
+
+import java.util.List;
+
+/**
+ * @描述： 特惠分类为购物的Fragment
+ */
+public class ShoppingFragment extends BaseFragment {
+
+
+    private PullToRefreshView pullToRefreshView;
+    private ScrollListView listView;
+    private TehuiAdp tehuiAdp;
+
+    private TehuiTask tehuiTask;
+    private TextView noDataTv;
+
+    private int currPager = 1;
+    private int counts = 10;
+    private boolean isRefresh;
+
+    @Override
+    protected void setContentView(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(R.layout.fragment_tehui_shopping, container, false);
+    }
+
+    @Override
+    protected void findView() {
+        pullToRefreshView = (PullToRefreshView) findViewByID(R.id.pulltorefreshview);
+        pullToRefreshView.setListenerState(3);
+        noDataTv = (TextView) findViewByID(R.id.tv_no_data);
+        listView = (ScrollListView) findViewByID(R.id.lv_tehui_shopping);
+        Resolution.setViewMarginTop(noDataTv, 462);
+    }
+
+    @Override
+    protected void setListener() {
+        getTehui(244);
+        pullToRefreshView.setOnPullDownListener(pullDownListener);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                skipToShopDetails(position);
+            }
+        });
+    }
+
+    private PullToRefreshView.OnPullDownListener pullDownListener = new PullToRefreshView.OnPullDownListener() {
+
+        @Override
+        public void onRefresh() {
+            loadAgain();
+        }
+
+        @Override
+        public void onMore() {
+            loadMore();
+        }
+    };
+
+
+    /**
+     * 加载更多
+     */
+    private void loadMore() {
+        isRefresh = false;
+        currPager++;
+        getTehui(244);
+
+    }
+
+    /**
+     * 重新加载
+     */
+    private void loadAgain() {
+        isRefresh = true;
+        currPager = 1;
+        getTehui(244);
+    }
+
+    /**
+     * 刷新完成
+     *
+     * @param isHead
+     */
+    private void refreshComplete(boolean isHead) {
+        if (isHead) {
+            pullToRefreshView.onHeaderRefreshComplete();
+        } else {
+            pullToRefreshView.onFooterRefreshComplete();
+        }
+    }
+
+    /**
+     * 跳到商户详情
+     *
+     * @param position
+     */
+    private void skipToShopDetails(int position) {
+        Intent intent = new Intent(getActivity(), ShopDetailsActivity.class);
+        intent.putExtra("CID", tehuiAdp.getItem(position).getCid());
+        startActivity(intent);
+    }
+
+    /**
+     * 获取特惠数据
+     *
+     * @param catId 当前分类ID
+     */
+    private void getTehui(int catId) {
+        if (tehuiTask != null) {
+            refreshComplete(isRefresh);
+        } else {
+            tehuiTask = new TehuiTask();
+            tehuiTask.execute(catId);
+        }
+    }
+
+
+    private class TehuiTask extends AsyncTask<Integer, Void, TehuiResponse> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            showDialog();
+        }
+
+        @Override
+        protected TehuiResponse doInBackground(Integer... params) {
+            TehuiResponse tehuiResponse = null;
+            try {
+
+                Response response = HttpEngine.getInstance().getTehui(params[0], null, currPager, counts, null);
+                tehuiResponse = JSON.parseObject(response.body().string(), TehuiResponse.class);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                tehuiTask = null;
+            }
+
+            return tehuiResponse;
+        }
+
+        @Override
+        protected void onPostExecute(TehuiResponse tehuiResponse) {
+            super.onPostExecute(tehuiResponse);
+
+            tehuiTask = null;
+            if (isFinish()) {
+                return;
+            }
+            cancelDialog();
+            refreshComplete(isRefresh);
+
+            if (ResponseUtils.isResponseSuccess(tehuiResponse)) {
+
+                List<Shop> shops = tehuiResponse.getData().getList();
+                if (shops == null || shops.isEmpty()) {
+                    if (isRefresh) {
+                        listView.setVisibility(View.GONE);
+                        noDataTv.setVisibility(View.VISIBLE);
+                    } else {
+                        currPager--;
+                        ToastUtils.getInstance().showToast(getString(R.string.tips_no_more));
+                    }
+
+                } else {
+                    listView.setVisibility(View.VISIBLE);
+                    noDataTv.setVisibility(View.GONE);
+                    if (tehuiAdp == null) {
+                        tehuiAdp = new TehuiAdp(getActivity(), shops);
+                        listView.setAdapter(tehuiAdp);
+                    } else {
+                        tehuiAdp.refresh(shops, isRefresh);
+                    }
+                }
+
+            } else {
+                ResponseUtils.toast(tehuiResponse);
+                if (tehuiAdp == null) {
+                    listView.setVisibility(View.GONE);
+                    noDataTv.setVisibility(View.VISIBLE);
+                }
+            }
+
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            tehuiTask = null;
+        }
+
+
+    }
+}
