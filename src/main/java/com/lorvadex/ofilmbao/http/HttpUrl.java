@@ -3,7 +3,7 @@ package com.lorvadex.ofilmbao.http;
 public class HttpUrl {
 
     //服务器主机的域名
-    public static final String HOST_DOMAIN = "http://203.0.113.10";
+    public static final String HOST_DOMAIN = System.getProperty("ofilmbao.host", "http://203.0.113.10");
     //项目的模块名称
     public static final String MODULE_APP = "/index.php/App";
     //新闻模块
@@ -15,7 +15,7 @@ public class HttpUrl {
     public static final String URL_LOGOUT = HOST_DOMAIN + MODULE_APP + "/User/logout";
     public static final String URL_GET_PASSWORD = HOST_DOMAIN + MODULE_APP + "/User/getpwd";
     public static final String URL_GET_MOBILE = HOST_DOMAIN + MODULE_APP + "/User/get_mobile";
-    public static final String URL_SEND_VERIFY_NOTE = "http://web.cr6868.com/asmx/smsservice.aspx";
+    public static final String URL_SEND_VERIFY_NOTE = System.getProperty("ofilmbao.host", "http://web.cr6868.com") + "/asmx/smsservice.aspx";
     public static final String URL_SAVE_MOBILE = HOST_DOMAIN + MODULE_APP + "/Member/save_mobile";
 
     //会员模块

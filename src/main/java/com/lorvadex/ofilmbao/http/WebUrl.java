@@ -6,7 +6,7 @@ package com.lorvadex.ofilmbao.http;
 public class WebUrl {
 
     //域名
-    public static final String HOST_DOMAIN = "http://203.0.113.10";
+    public static final String HOST_DOMAIN = System.getProperty("ofilmbao.host", "http://203.0.113.10");
 
     //公司简介
     public static final String WEB_LORVADEX_PROFILE = HOST_DOMAIN + "/index.php/company/introduce.html?app=1";

@@ -341,6 +341,7 @@ public class OfilmerActivity extends BaseActivity {
                             progressDialog.dismiss();
                             String s1 = getResources().getString(R.string.send_successful);
                             Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_SHORT).show();
+                            getMember(uid);
                         }
                     });
                 } catch (final Exception e) {

@@ -1,0 +1,11 @@
+package com.lorvadex.ofilmbao.utils;
+
+import android.os.AsyncTask;
+
+public class AsyncTaskUtils {
+    public static void cancle(AsyncTask<?, ?, ?> task) {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.cancel(true);
+        }
+    }
+}

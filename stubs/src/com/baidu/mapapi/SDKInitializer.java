@@ -1,0 +1,11 @@
+// Stand-in for com.baidu.mapapi.SDKInitializer (Baidu map SDK): the plain stand-in map needs no
+// native libraries or key check, so there is nothing to set up.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+    public static void initialize(Context context) {
+    }
+}
