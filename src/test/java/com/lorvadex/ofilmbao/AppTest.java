@@ -3,6 +3,11 @@ package com.lorvadex.ofilmbao;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lorvadex.ofilmbao.manage.AppUserManager;
+import com.lorvadex.ofilmbao.manage.UserManager;
+import com.lorvadex.ofilmbao.utils.LoginUtils;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +31,21 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The app's singletons outlive a test: each test starts signed out. */
+    @Before
+    public void signOut() {
+        AppUserManager.getInstance().destory();
+        UserManager.getInstance().setIsLogin(false);
+        UserManager.getInstance().setUser(null);
+    }
+
+    /** Signs in through the app's own LoginUtils, as the splash's auto-login does. */
+    protected static void login(String staffid, String password) throws Exception {
+        LoginUtils.getInstance().login(staffid, password);
+        waitFor(() -> !AppUserManager.getInstance().getUid().isEmpty());
+        UserManager.getInstance().setIsLogin(true);
     }
 
     /** Runs the main looper and waits for background work until the condition holds (10 s at most). */

@@ -179,6 +179,13 @@ public class WelcomeActivity extends BaseActivity {
         handler.removeMessages(0);
     }
 
+    // The countdown stopped in onStop goes on when the user comes back
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.sendEmptyMessageDelayed(0, 1000);
+    }
+
     private LorvadexReceiver mReceiver = new LorvadexReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
