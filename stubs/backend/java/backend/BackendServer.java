@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +44,6 @@ public class BackendServer {
     private final JSONObject db;
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> sms = new CopyOnWriteArrayList<>();
-    private final List<String> feedbacks = new ArrayList<>();
     private int nextFile;
 
     private BackendServer(int port, String seedPath) throws IOException {
@@ -54,7 +52,7 @@ public class BackendServer {
             files.put(e.getKey(), Base64.getDecoder().decode((String) e.getValue()));
         }
         prepareUsers();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ex -> {
             try {
                 handle(ex);
@@ -90,6 +88,11 @@ public class BackendServer {
     /** Texts received by the SMS gateway, decrypted. */
     public List<String> sms() {
         return new ArrayList<>(sms);
+    }
+
+    /** Sets the app version that Tool/chkversion offers; returns the previous one. */
+    public synchronized String setAppVersion(String ver) {
+        return (String) db.getJSONObject("app").put("ver", ver);
     }
 
     public static void main(String[] args) throws IOException {
@@ -750,7 +753,6 @@ public class BackendServer {
                 if (str(p, "content").trim().isEmpty()) {
                     return fail(400, "请输入内容");
                 }
-                feedbacks.add(me.getString("uid") + ": " + p.get("content"));
                 return ok(null);
             case "Upload/index": {
                 byte[] data = uploads.get("file");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.lorvadex.ofilmbao.R;
 import com.lorvadex.ofilmbao.base.BaseFragment;
+import com.lorvadex.ofilmbao.http.WebUrl;
 import com.lorvadex.ofilmbao.ui.VideoActivity;
 import com.lorvadex.ofilmbao.ui.WebActivity;
 import com.lorvadex.ofilmbao.utils.ToastUtils;
@@ -89,17 +90,17 @@ public class QueryFragment extends BaseFragment {
 				if (v == hrView) {
 					skipToWeb(
 							R.string.personal_query_hr,
-							"http://203.0.113.10/index.php/humanresource.html?app=1");
+							WebUrl.WEB_LORVADEX_HR);
 				} else if (v == houseparentView) {
 					skipToWeb(
 							R.string.personal_query_houseparent,
-							"http://203.0.113.10/index.php/staynumber.html?app=1");
+							WebUrl.WEB_LORVADEX_HOUSEPARENT);
 				} else if (v == messView) {
 					skipToWeb(R.string.personal_query_mess,
-							"http://203.0.113.10/index.php/canteen.html?app=1");
+							WebUrl.WEB_LORVADEX_MESS);
 				} else if (v == busView) {
 					skipToWeb(R.string.personal_query_bus,
-							"http://203.0.113.10/index.php/regularbus.html?app=1");
+							WebUrl.WEB_LORVADEX_BUS);
 				} else if (v == monitorView) {
 					if (inputDialog != null && !inputDialog.isShowing())
 						inputDialog.show();

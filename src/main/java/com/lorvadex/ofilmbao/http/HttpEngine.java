@@ -38,14 +38,9 @@ public class HttpEngine {
 
     /** keyValues: name, value, name, value...; null values are left out */
     private Request request(String url, String... keyValues) {
-        FormEncodingBuilder builder = new FormEncodingBuilder();
-        addAuth(builder, keyValues);
-        return new Request.Builder().url(url).post(builder.build()).build();
-    }
-
-    private void addAuth(FormEncodingBuilder builder, String... keyValues) {
-        builder.add("uid", AppUserManager.getInstance().getUid());
-        builder.add("ukey", AppUserManager.getInstance().getUkey());
+        FormEncodingBuilder builder = new FormEncodingBuilder()
+                .add("uid", AppUserManager.getInstance().getUid())
+                .add("ukey", AppUserManager.getInstance().getUkey());
         if (PassTicketManager.PASSTICKET != null) {
             builder.add("passticket", PassTicketManager.PASSTICKET);
         }
@@ -54,6 +49,7 @@ public class HttpEngine {
                 builder.add(keyValues[i], keyValues[i + 1]);
             }
         }
+        return new Request.Builder().url(url).post(builder.build()).build();
     }
 
     private Response post(String url, String... keyValues) throws IOException {

@@ -71,9 +71,6 @@ public class CardActivity extends BaseActivity {
 	private void displayBalance(Balance balance) {
 		currBalance = balance.getCard_Balance();
 		balanceTv.setText(String.valueOf(balance.getCard_Balance()));
-		if (currBalance < availableBalance) {
-			availableBalance = currBalance;
-		}
 	}
 
 	/**
@@ -85,7 +82,7 @@ public class CardActivity extends BaseActivity {
 	 */
 	private void displayConsumption(List<Consumption> consumptions, float currBalance) {
 		List<ConsumptionItem> consumptionItems = compositor(consumptions, currBalance);
-		availableTv.setText(String.valueOf(availableBalance));
+		availableTv.setText(String.valueOf(Math.min(availableBalance, currBalance)));
 		if (cardAdp == null) {
 			cardAdp = new CardAdp(this, consumptionItems);
 			listView.setAdapter(cardAdp);

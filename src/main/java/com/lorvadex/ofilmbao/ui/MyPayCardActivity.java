@@ -143,6 +143,14 @@ public class MyPayCardActivity extends BaseActivity{
         getPayCardTask.execute();
     }
 
+    /** Back from the rebinding wizard: shows the card as it is now. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getPayCardTask = new GetPayCardTask();
+        getPayCardTask.execute();
+    }
+
     private class GetPayCardTask extends AsyncTask<Void, Void, CBankCardResponse> {
         @Override
         protected void onPreExecute() {

@@ -194,6 +194,7 @@ public class WelcomeActivity extends BaseActivity {
 
             if (TextUtils.equals("LORVADEX_ACTION_LOGIN_SUCCESS", action)) {
                 UserManager.getInstance().setIsLogin(true);
+                sendBroadcast(new Intent("com.ofilmi.ofilmbao.updatahx"));
             } else if (TextUtils.equals("LORVADEX_ACTION_LOGIN_FAILED", action)) {
                 UserManager.getInstance().setIsLogin(false);
                 ToastUtils.getInstance().showToast(intent.getStringExtra("error"));
