@@ -44,6 +44,7 @@ public class BackendServer {
     private final JSONObject db;
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> sms = new CopyOnWriteArrayList<>();
+    private final List<String> feedbacks = new CopyOnWriteArrayList<>();
     private int nextFile;
 
     private BackendServer(int port, String seedPath) throws IOException {
@@ -88,6 +89,11 @@ public class BackendServer {
     /** Texts received by the SMS gateway, decrypted. */
     public List<String> sms() {
         return new ArrayList<>(sms);
+    }
+
+    /** Feedback received, as "uid: content". */
+    public List<String> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** Sets the app version that Tool/chkversion offers; returns the previous one. */
@@ -753,6 +759,7 @@ public class BackendServer {
                 if (str(p, "content").trim().isEmpty()) {
                     return fail(400, "请输入内容");
                 }
+                feedbacks.add(me.getString("uid") + ": " + p.get("content"));
                 return ok(null);
             case "Upload/index": {
                 byte[] data = uploads.get("file");

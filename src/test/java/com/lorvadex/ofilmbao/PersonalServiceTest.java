@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,20 +77,24 @@ public class PersonalServiceTest extends AppTest {
     }
 
     /** Opens the screen from started for a result, lets step choose there and hands the result back. */
-    private static <T extends Activity> T forResult(Activity from, Class<T> cls, Step<T> step) throws Exception {
+    private static <T extends Activity> void forResult(Activity from, Class<T> cls, Step<T> step) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(cls.getName(), request.intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(cls, request.intent).setup().get();
         step.on(screen);
         assertTrue(screen.isFinishing());
         shadowOf(from).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return screen;
     }
 
     private static void choose(Activity a, int list, int position) throws Exception {
         ListView lv = a.findViewById(list);
         waitFor(() -> lv.getAdapter().getCount() > position);
         shadowOf(lv).performItemClick(position);
+    }
+
+    /** A user's next tap comes a moment later: the app drops taps within 250 ms (wall clock). */
+    private static void later() throws InterruptedException {
+        Thread.sleep(300);
     }
 
     private static String text(Activity a, int id) {
@@ -119,9 +122,10 @@ public class PersonalServiceTest extends AppTest {
     }
 
     /** The picker's own columns and confirm button, as a user turns and taps them. */
-    private static void pickMonth(WageActivity wage, Calendar month) {
+    private static void pickMonth(WageActivity wage, Calendar month) throws InterruptedException {
+        later();
         wage.findViewById(R.id.btn_wage_date).performClick();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(wage.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ViewGroup root = (ViewGroup) popup.getContentView();
         ViewGroup columns = (ViewGroup) root.getChildAt(1);
@@ -150,6 +154,7 @@ public class PersonalServiceTest extends AppTest {
         waitText(wage, R.id.tv_wage_total, "6100.00");
         assertEquals("5420.00", text(wage, R.id.tv_wage_get));
 
+        later();
         WageInfoActivity info = open(wage, R.id.btn_wage_info, WageInfoActivity.class);
         ListView rows = info.findViewById(R.id.lv_wage);
         assertEquals(5, rows.getAdapter().getCount());
@@ -169,6 +174,7 @@ public class PersonalServiceTest extends AppTest {
         String none = wage.getString(R.string.tips_no_data);
         waitText(wage, R.id.tv_wage_total, none);
         assertEquals(none, text(wage, R.id.tv_wage_get));
+        later();
         wage.findViewById(R.id.btn_wage_info).performClick();
         assertNull(shadowOf(wage).getNextStartedActivity());
     }
@@ -194,7 +200,7 @@ public class PersonalServiceTest extends AppTest {
         int[] buttons = {R.id.btn_ss_yil, R.id.btn_ss_yl, R.id.btn_ss_gjj};
         String[] urls = {"http://rsj.nc.gov.cn/login.jsp", "http://rsj.nc.gov.cn/login.jsp", "http://www.ncgjj.com.cn/"};
         for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            later();
             ss.findViewById(buttons[i]).performClick();
             Intent web = shadowOf(ss).getNextStartedActivity();
             assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -212,12 +218,6 @@ public class PersonalServiceTest extends AppTest {
         assertEquals("6216 6101 0001 2345 678", text(my, R.id.tvCardNumber));
         my.findViewById(R.id.ivShowHide).performClick();
         assertEquals("6216 **** **** **** 678", text(my, R.id.tvCardNumber));
-    }
-
-    private static PayCardActivity wizard(String staffid, String password) throws Exception {
-        PersonalServiceActivity hub = hub(staffid, password);
-        hub.findViewById(R.id.ll_personal_pay_card).performClick();
-        return null;
     }
 
     @Test
@@ -286,7 +286,7 @@ public class PersonalServiceTest extends AppTest {
                 R.id.ll_personal_query_mess, R.id.ll_personal_query_bus};
         String[] pages = {"humanresource", "staynumber", "canteen", "regularbus"};
         for (int i = 0; i < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            later();
             WebActivity web = open(hub, items[i], WebActivity.class);
             WebView view = web.findViewById(R.id.webView);
             assertEquals(BACKEND.url() + "/index.php/" + pages[i] + ".html?app=1", shadowOf(view).getLastLoadedUrl());
@@ -297,7 +297,7 @@ public class PersonalServiceTest extends AppTest {
     public void monitorNeedsTheDeviceLogin() throws Exception {
         PersonalServiceActivity hub = hub("10001", "123456");
         for (String password : new String[]{"wrong", "PASSWORD_PLACEHOLDER"}) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            later();
             hub.findViewById(R.id.ll_personal_query_monitor).performClick();
             Dialog login = ShadowDialog.getLatestDialog();
             assertTrue(login.isShowing());

@@ -164,6 +164,7 @@ public class BbsAdp extends BaseAdapter {
                 switch (Integer.parseInt(man.getHeight())) {
                     case 1:
                         holder.hzType.setText(R.string.hezu);
+                        holder.hzType.setBackgroundResource(R.drawable.shape_blue);
                         break;
                     case 2:
                         holder.hzType.setText(R.string.chuzu);
@@ -241,6 +242,7 @@ public class BbsAdp extends BaseAdapter {
                 switch (Integer.parseInt(man.getHeight())) {
                     case 1:
                         holder.swType.setText(R.string.findmylost);
+                        holder.swType.setBackgroundResource(R.drawable.shape_blue);
                         break;
                     case 2:
                         holder.swType.setText(R.string.huanmylost);

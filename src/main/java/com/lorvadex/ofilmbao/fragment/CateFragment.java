@@ -103,9 +103,9 @@ public class CateFragment extends BaseFragment {
 	 */
 	private void loadMore() {
 		isRefresh = false;
-		// The page advances before the request. An empty result steps it back, so the next pull
-		// retries this page.
-		++currPager;
+		// The page advances only when the request goes out (not while one is pending). An empty or
+		// failed result steps it back, so the next pull retries this page.
+		if (tehuiTask == null) ++currPager;
 		getTehui(TehuiType.CAT_ID_CATE);
 	}
 
@@ -224,6 +224,7 @@ public class CateFragment extends BaseFragment {
 					}
 				} else {
 					ResponseUtils.toast(result);
+					if (!isRefresh) --currPager;
 					// On failure the no-data text replaces the list only if nothing was ever
 					// loaded; items already shown stay.
 					if (tehuiAdp == null) {

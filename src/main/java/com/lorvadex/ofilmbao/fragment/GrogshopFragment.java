@@ -87,8 +87,8 @@ public class GrogshopFragment extends BaseFragment {
      */
     private void loadMore() {
         isRefresh = false;
-        // Incremented before the request is made; an empty reply decrements it again.
-        currPager ++;
+        // Incremented only when a request goes out; an empty or failed reply decrements it again.
+        if (null == tehuiTask) currPager ++;
         getTehui(247);
     }
 
@@ -197,6 +197,7 @@ public class GrogshopFragment extends BaseFragment {
                     }
                 } else {
                     ResponseUtils.toast(tehuiResponse);
+                    if (!isRefresh) currPager--;
                     // A failure hides the list only if nothing has ever loaded; rows already shown
                     // stay visible.
                     if (null == tehuiAdp) {

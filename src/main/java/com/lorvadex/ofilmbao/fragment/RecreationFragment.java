@@ -82,7 +82,7 @@ public class RecreationFragment extends BaseFragment {
 
 	private void loadMore() {
 		isRefresh = false;
-		currPager++;
+		if (tehuiTask == null) currPager++;
 		getTehui(246);
 	}
 
@@ -166,6 +166,7 @@ public class RecreationFragment extends BaseFragment {
 					}
 				} else {
 					ResponseUtils.toast(tehuiResponse);
+					if (!isRefresh) currPager--;
 					if (tehuiAdp == null) {
 						listView.setVisibility(View.GONE);
 						noDataTv.setVisibility(View.VISIBLE);

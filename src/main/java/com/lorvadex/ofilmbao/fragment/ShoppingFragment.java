@@ -87,7 +87,7 @@ public class ShoppingFragment extends BaseFragment {
      */
     private void loadMore() {
         isRefresh = false;
-        currPager++;
+        if (tehuiTask == null) currPager++;
         getTehui(244);
 
     }
@@ -200,6 +200,7 @@ public class ShoppingFragment extends BaseFragment {
 
             } else {
                 ResponseUtils.toast(tehuiResponse);
+                if (!isRefresh) currPager--;
                 if (tehuiAdp == null) {
                     listView.setVisibility(View.GONE);
                     noDataTv.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import com.lorvadex.ofilmbao.manage.UserManager;
 import com.lorvadex.ofilmbao.ui.BbsActivity;
 import com.lorvadex.ofilmbao.ui.JunkMarketActivity;
 import com.lorvadex.ofilmbao.ui.PincheActivity;
+import com.lorvadex.ofilmbao.ui.ZhaojiActivity;
 import com.lorvadex.ofilmbao.utils.ToastUtils;
 import com.lorvadex.ofilmbao.widgets.MCardView;
 
@@ -71,7 +72,7 @@ public class SocialFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (v == conveneView) {
-                skipToConvene(BbsType.convene);
+                startActivity(new Intent(getActivity(), ZhaojiActivity.class));
             } else if (v == fleaMarketView) {
                 skipToMarket();
             } else if (v == engagementView) {

@@ -294,6 +294,8 @@ public class BbsActivity extends BaseActivity {
      */
     private class BbsTask extends AsyncTask<String, Void, BbsResponse> {
         private int maxId;
+        // Mode of the load that started this task; a refresh dropped meanwhile must not change it.
+        private boolean isRefresh = BbsActivity.this.isRefresh;
 
         public BbsTask(int maxId) {
             this.maxId = maxId;
@@ -313,8 +315,6 @@ public class BbsActivity extends BaseActivity {
                 response = JSON.parseObject(httpResponse.body().string(), BbsResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                bbsTask = null;
             }
             return response;
         }

@@ -100,7 +100,7 @@ public class BindingMobileActivity extends BaseActivity {
 		if (isCode(userCode)) {
 			// 是否登录
 			if (isLogin) {
-				exeBindTask(mobileNo);
+				exeBindTask(bindMobileNo);
 			} else {
 				skipToNewPassword();
 			}
@@ -125,6 +125,7 @@ public class BindingMobileActivity extends BaseActivity {
 			mobileEt.setError(getString(R.string.tips_err_input_mobile_no_inconformity));
 			return;
 		}
+		bindMobileNo = mobileNo; // 绑定收到验证码的号码
 		code = Utils.getVerifyCode();
 		exeCodeTask(mobileNo, Utils.getNoteContent(code));
 		startCountDown();

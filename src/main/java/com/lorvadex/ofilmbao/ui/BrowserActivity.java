@@ -3,6 +3,7 @@ package com.lorvadex.ofilmbao.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class BrowserActivity extends BaseActivity{
 	@Override
 	public void preCreate() {
 		// 判断sd卡上的文件夹是否存在
-		String strFolderName = "/sdcard/ofilmdownpic/";
+		String strFolderName = Environment.getExternalStorageDirectory() + "/ofilmdownpic/";
 		checkFolderExist(strFolderName);
 	}
 
@@ -109,7 +110,7 @@ public class BrowserActivity extends BaseActivity{
 	 * @throws IOException
 	 */
 	public void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
-		File f = new File("/sdcard/ofilmdownpic/" + bitName.substring(bitName.lastIndexOf("/")));
+		File f = new File(Environment.getExternalStorageDirectory() + "/ofilmdownpic/" + bitName.substring(bitName.lastIndexOf("/")));
 		if(!f.exists()){
 			f.createNewFile();
 			FileOutputStream fOut = null;
@@ -150,8 +151,9 @@ public class BrowserActivity extends BaseActivity{
 			//尝试保存
 			try {
 				saveMyBitmap(params[0], bitmap);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}

@@ -108,6 +108,8 @@ public class JunkMarketActivity extends BaseActivity {
 		
 		menuAdp = new MenuAdp(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(menuAdp);
+		// 四个标签都保持挂载，发布后的 loadAgain 才不会落在已分离（结果被丢弃）的标签上
+		viewPager.setOffscreenPageLimit(fragments.size() - 1);
 	}
 
 	@Override

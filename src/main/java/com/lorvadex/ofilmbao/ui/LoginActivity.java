@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity {
 		}
 		if (focusView != null) { // 获取焦点
 			focusView.requestFocus();
+			return;
 		}
 		proDialog.show();
 		LoginUtils.getInstance().login(staffid, password);

@@ -80,7 +80,7 @@ public class ModifyGroupActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                modifyTask = null;
+                groupTask = null;
             }
             return baseResponse;
         }
@@ -88,7 +88,7 @@ public class ModifyGroupActivity extends BaseActivity {
         @Override
         protected void onPostExecute(GroupResponse response) {
             super.onPostExecute(response);
-            modifyTask = null;
+            groupTask = null;
 
             // Skips all list and toast work when the activity is already closing.
             if (!isFinishing()) {
@@ -108,7 +108,7 @@ public class ModifyGroupActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            modifyTask = null;
+            groupTask = null;
         }
     }
 

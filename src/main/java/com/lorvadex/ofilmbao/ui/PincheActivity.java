@@ -189,6 +189,8 @@ public class PincheActivity extends BaseActivity {
 
     private class PincheTask extends AsyncTask<String, Void, CheResponse> {
         private int maxId;
+        // Mode of the load that started this task; a refresh dropped meanwhile must not change it.
+        private boolean isRefresh = PincheActivity.this.isRefresh;
 
         public PincheTask(int max) {
             maxId = max;
@@ -208,8 +210,6 @@ public class PincheActivity extends BaseActivity {
                 response = JSON.parseObject(pinche.body().string(), CheResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                pincheTask = null;
             }
             return response;
         }
@@ -223,8 +223,6 @@ public class PincheActivity extends BaseActivity {
                 return;
             }
             cancelDialog();
-            // isRefresh is read now, not when the task started, so it follows the most recent call
-            // to loadMore or loadAgain.
             refreshComplete(isRefresh);
             if (ResponseUtils.isResponseSuccess(cheResponse)) {
                 List<Che> list = cheResponse.getData();

@@ -313,7 +313,7 @@ public class PostBbsActivity extends BaseActivity {
                                 isUpload = true;
                             } else {
                                 isUpload = false;
-                                ResponseUtils.print(TAG, baseResponse);
+                                ResponseUtils.print(TAG, uploadResponse);
                                 break;
                             }
                         } else {
