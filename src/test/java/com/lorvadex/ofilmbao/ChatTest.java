@@ -2,8 +2,10 @@ package com.lorvadex.ofilmbao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.lorvadex.ofilmbao.http.HttpEngine;
@@ -28,7 +29,10 @@ import com.lorvadex.ofilmbao.utils.VersionUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +106,7 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theChatTitleOpensThePeersProfileFromTheBackend() throws Exception {
         signIn("10002", "654321", "1002");
         Member peer = JSON.parseObject(HttpEngine.getInstance().getMemberInfo("1001").body().string(), MemberResponse.class).getData();
@@ -111,12 +116,15 @@ public class ChatTest extends AppTest {
         TextView name = profile.findViewById(R.id.tv_ofilmer_name);
         waitFor(() -> peer.getUname().equals(name.getText().toString()));
         ImageView head = profile.findViewById(R.id.iv_ofilmer_headimg);
-        waitFor(() -> {  // the image from the backend's headimg, after the placeholder
-            Drawable shown = head.getDrawable();
-            return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown) instanceof GlideDrawable;
-        });
-        { Drawable shown = head.getDrawable(); if (shown instanceof TransitionDrawable) shown = ((TransitionDrawable) shown).getDrawable(1);
-          System.out.println("DESC " + shadowOf(((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) shown.getCurrent()).getBitmap()).getDescription() + " TAG " + head.getTag()); }
+        Bitmap expected = BitmapFactory.decodeStream(new URL(peer.getHeadimg()).openStream());
+        waitFor(() -> centre(head.getDrawable()) == expected.getPixel(0, 0));  // the backend's image, after the placeholder
+    }
+
+    private static int centre(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 72, 72);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(36, 36);
     }
 
     @Test

@@ -49,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home, company, products, news, messages, call-ups, image browser, web pages and the update check. */
 public class HomeNewsTest extends AppTest {
-    private static final String WEB = "http://203.0.113.10/index.php/";
+    private static final String WEB = BACKEND.url() + "/index.php/";
 
     private static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();

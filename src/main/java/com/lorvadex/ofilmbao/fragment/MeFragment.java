@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorvadex.ofilmbao.R;
+import com.lorvadex.ofilmbao.http.WebUrl;
 import com.lorvadex.ofilmbao.app.DemoApplication;
 import com.lorvadex.ofilmbao.base.BaseFragment;
 import com.lorvadex.ofilmbao.http.HttpEngine;
@@ -68,7 +69,7 @@ public class MeFragment extends BaseFragment {
                 skipToMyRelease();
 
             }else if (v == btnAbout) {
-                skipToWeb(R.string.title_about, "http://203.0.113.10/index.php/abofilm.html?app=1");
+                skipToWeb(R.string.title_about, WebUrl.WEB_LORVADEX_ABOUT);
 
             } else if (v == btnAdvice) {
                 skipToFeedback();
@@ -77,7 +78,7 @@ public class MeFragment extends BaseFragment {
                 exeUpdateTask();
 
             } else if (v == btnHelp) {
-                skipToWeb(R.string.help, "http://203.0.113.10/index.php/helpcenter.html?app=1");
+                skipToWeb(R.string.help, WebUrl.WEB_LORVADEX_HELP);
             } else if (v == huanxinBtn) {
                 skipToHuanxin();
             }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorvadex.ofilmbao.R;
+import com.lorvadex.ofilmbao.http.WebUrl;
 import com.lorvadex.ofilmbao.app.Resolution;
 import com.lorvadex.ofilmbao.base.BaseActivity;
 import com.lorvadex.ofilmbao.http.HttpEngine;
@@ -48,27 +49,27 @@ public class LorvadexActivity extends BaseActivity {
 			{
 				if(v == profileBtn)
 				{
-					skipToWeb(R.string.lorvadex_profile, "http://203.0.113.10/index.php/company/introduce.html?app=1");
+					skipToWeb(R.string.lorvadex_profile, WebUrl.WEB_LORVADEX_PROFILE);
 				}
 				else if(v == honorBtn)
 				{
-					skipToWeb(R.string.lorvadex_honor, "http://203.0.113.10/index.php/honour.html?app=1");
+					skipToWeb(R.string.lorvadex_honor, WebUrl.WEB_LORVADEX_HONOUR);
 				}
 				else if(v == historyBtn)
 				{
-					skipToWeb(R.string.lorvadex_history, "http://203.0.113.10/index.php/history.html?app=1");
+					skipToWeb(R.string.lorvadex_history, WebUrl.WEB_LORVADEX_HISTORY);
 				}
 				else if(v == cultureBtn)
 				{
-					skipToWeb(R.string.lorvadex_culture_idea, "http://203.0.113.10/index.php/culture.html?app=1");
+					skipToWeb(R.string.lorvadex_culture_idea, WebUrl.WEB_LORVADEX_CULTURE);
 				}
 				else if(v == qualityBtn)
 				{
-					skipToWeb(R.string.lorvadex_quality_idea, "http://203.0.113.10/index.php/quality.html?app=1");
+					skipToWeb(R.string.lorvadex_quality_idea, WebUrl.WEB_LORVADEX_QUALITY);
 				}
 				else if(v == manageBtn)
 				{
-					skipToWeb(R.string.lorvadex_manage_idea, "http://203.0.113.10/index.php/management.html?app=1");
+					skipToWeb(R.string.lorvadex_manage_idea, WebUrl.WEB_LORVADEX_MANAGE);
 				}
 				else if(v == playBtn)
 				{

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorvadex.ofilmbao.R;
+import com.lorvadex.ofilmbao.http.WebUrl;
 import com.lorvadex.ofilmbao.app.Resolution;
 import com.lorvadex.ofilmbao.base.BaseActivity;
 import com.lorvadex.ofilmbao.widgets.MCardView;
@@ -118,21 +119,21 @@ public class ProductActivity extends BaseActivity{
             if (v == product1View) {
                 // Each card is paired with a fixed title resource and page address. Adding a card
                 // needs a new field, a findViewById, a size, a listener and a branch here.
-                skipToWeb(R.string.product_1, "http://203.0.113.10/index.php/smartcity.html?app=1");
+                skipToWeb(R.string.product_1, WebUrl.WEB_LORVADEX_PRODUCT_1);
             } else if (v == product2View) {
-                skipToWeb(R.string.product_2, "http://203.0.113.10/index.php/products/fingerprint.html?app=1");
+                skipToWeb(R.string.product_2, WebUrl.WEB_LORVADEX_PRODUCT_2);
             } else if (v == product3View) {
-                skipToWeb(R.string.product_3, "http://203.0.113.10/index.php/products/touchscreen.html?app=1");
+                skipToWeb(R.string.product_3, WebUrl.WEB_LORVADEX_PRODUCT_3);
             } else if (v == product4View) {
-                skipToWeb(R.string.product_4, "http://203.0.113.10/index.php/products/yejing.html?app=1");
+                skipToWeb(R.string.product_4, WebUrl.WEB_LORVADEX_PRODUCT_4);
             } else if (v == product5View) {
-                skipToWeb(R.string.product_5, "http://203.0.113.10/index.php/products/camera.html?app=1");
+                skipToWeb(R.string.product_5, WebUrl.WEB_LORVADEX_PRODUCT_5);
             } else if (v == product6View) {
-                skipToWeb(R.string.product_6, "http://203.0.113.10/index.php/mems.html?app=1");
+                skipToWeb(R.string.product_6, WebUrl.WEB_LORVADEX_PRODUCT_6);
             } else if (v == product7View) {
-                skipToWeb(R.string.product_7, "http://203.0.113.10/index.php/metalmesh.html?app=1");
+                skipToWeb(R.string.product_7, WebUrl.WEB_LORVADEX_PRODUCT_7);
             } else if (v == product8View) {
-                skipToWeb(R.string.product_8, "http://203.0.113.10/index.php/smartcar.html?app=1");
+                skipToWeb(R.string.product_8, WebUrl.WEB_LORVADEX_PRODUCT_8);
             }
         }
     };

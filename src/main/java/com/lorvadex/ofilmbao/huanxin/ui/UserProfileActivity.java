@@ -160,7 +160,7 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		if (!TextUtils.isEmpty(member.getUname())) {
 			nameTv.setText(member.getUname());
 			if (!TextUtils.isEmpty(member.getHeadimg())) {
-				Glide.with(this).load(R.drawable.em_default_avatar).into(headIv);
+				Glide.with(this).load(member.getHeadimg()).placeholder(R.drawable.em_default_avatar).into(headIv);
 			} else {
 				Glide.with(this).load(R.drawable.em_default_avatar).into(headIv);
 			}

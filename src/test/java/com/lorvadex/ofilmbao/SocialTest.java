@@ -26,6 +26,7 @@ import com.lorvadex.ofilmbao.base.BaseActivity;
 import com.lorvadex.ofilmbao.constants.BbsType;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.model.Bbs;
+import com.lorvadex.ofilmbao.model.Che;
 import com.lorvadex.ofilmbao.ui.BbsActivity;
 import com.lorvadex.ofilmbao.ui.BbsDetailsActivity;
 import com.lorvadex.ofilmbao.ui.JunkMarketActivity;
@@ -33,11 +34,15 @@ import com.lorvadex.ofilmbao.ui.MainActivity;
 import com.lorvadex.ofilmbao.ui.MyReleaseActivity;
 import com.lorvadex.ofilmbao.ui.OfilmerActivity;
 import com.lorvadex.ofilmbao.ui.PincheActivity;
+import com.lorvadex.ofilmbao.ui.PincheDetailsActivity;
+import com.lorvadex.ofilmbao.ui.PostPincheActivity;
 import com.lorvadex.ofilmbao.ui.PostBbsActivity;
 import com.lorvadex.ofilmbao.ui.PreviewActivity;
 import com.lorvadex.ofilmbao.ui.SelectPhotoActivity;
 import com.lorvadex.ofilmbao.ui.SocialActivity;
 import com.lorvadex.ofilmbao.ui.ZhaojiActivity;
+
+import com.bigkoo.pickerview.TimePopupWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,8 +58,8 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Social hub and board jobs (area D), through the app's screens on the backend stand-in. */
-public class BoardTest extends AppTest {
+/** Social hub, board and carpool jobs, through the app's screens on the backend stand-in. */
+public class SocialTest extends AppTest {
 
     /** A user's tap: waits out Utils.isFastDoubleClick first. */
     static void tap(View v) throws InterruptedException {
@@ -103,10 +108,15 @@ public class BoardTest extends AppTest {
         return lv.getAdapter().getView(i, null, lv);
     }
 
-    static List<Bbs> posts(ListView lv) {
-        List<Bbs> l = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) l.add((Bbs) lv.getAdapter().getItem(i));
+    @SuppressWarnings("unchecked")
+    static <T> List<T> items(ListView lv) {
+        List<T> l = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) l.add((T) lv.getAdapter().getItem(i));
         return l;
+    }
+
+    static List<Bbs> posts(ListView lv) {
+        return items(lv);
     }
 
     static String ids(ListView lv) {
@@ -415,5 +425,127 @@ public class BoardTest extends AppTest {
         assertFalse(posts(lv).stream().anyMatch(b -> mine.equals(b.getContent())));
         ListView lost = list(board(start(SocialActivity.class), R.id.btn_social_lost), R.id.lv_convene);
         assertFalse(posts(lost).stream().anyMatch(b -> mine.equals(b.getContent())));
+    }
+
+    static PincheActivity carpools(Activity hub) throws Exception {
+        tap(hub.findViewById(R.id.btn_social_carpool));
+        PincheActivity all = open(hub, PincheActivity.class);
+        idle(all);
+        return all;
+    }
+
+    static PostPincheActivity carpoolForm(PincheActivity all, String start, String mobile) throws Exception {
+        tap(all.findViewById(R.id.btn_pinche_add));
+        PostPincheActivity post = open(all, PostPincheActivity.class);
+        type(post, R.id.et_post_pinche_start, start);
+        type(post, R.id.et_post_pinche_end, "终点");
+        type(post, R.id.et_post_pinche_number, mobile);
+        return post;
+    }
+
+    @Test
+    public void postCarpoolWithTypeAndTimePickersLandsOnTop() throws Exception {
+        login("10001", "123456");
+        PincheActivity all = carpools(start(SocialActivity.class));
+        String start = "起点" + System.nanoTime();
+        PostPincheActivity post = carpoolForm(all, start, "13800138001");
+        tap(post.findViewById(R.id.btn_post_pinche_type));
+        pick(0);
+        tap(post.findViewById(R.id.btn_post_pinche_time));
+        TimePopupWindow time = (TimePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ViewGroup columns = (ViewGroup) ((ViewGroup) time.getContentView()).getChildAt(1);
+        NumberPicker hour = (NumberPicker) columns.getChildAt(2);
+        int old = hour.getValue();
+        hour.setValue(6);
+        time.onValueChange(hour, old, 6);
+        int[] v = new int[4];
+        for (int i = 0; i < 4; i++) v[i] = ((NumberPicker) columns.getChildAt(i)).getValue();
+        tap(((ViewGroup) ((ViewGroup) time.getContentView()).getChildAt(0)).getChildAt(2));
+        String when = String.format("%02d月%02d日 06:%02d", v[0] + 1, v[1], v[3]);
+        tap(post.findViewById(R.id.tv_publish));
+        waitFor(post::isFinishing);
+        returnTo(all, post);
+        View top = row(list(all, R.id.lv_pinche), 0);
+        assertEquals(start + " → 终点", text(top, R.id.tv_item_pinche_route));
+        assertEquals("乘客", text(top, R.id.tv_item_pinche_type));
+        assertEquals(when, text(top, R.id.tv_item_pinche_time));
+        assertEquals("13800138001", text(top, R.id.tv_item_pinche_number));
+    }
+
+    @Test
+    public void carpoolWithABadMobileIsNotSent() throws Exception {
+        login("10001", "123456");
+        PincheActivity all = carpools(start(SocialActivity.class));
+        PostPincheActivity post = carpoolForm(all, "起点", "1380013800");
+        tap(post.findViewById(R.id.tv_publish));
+        assertEquals(post.getString(R.string.tips_err_input_phone_no),
+                ((EditText) post.findViewById(R.id.et_post_pinche_number)).getError().toString());
+        assertFalse(post.proDialog.isShowing());
+        assertFalse(post.isFinishing());
+    }
+
+    static PincheDetailsActivity carpool(PincheActivity list, String id) throws Exception {
+        ListView lv = list(list, R.id.lv_pinche);
+        int i = 0;
+        while (!((Che) lv.getAdapter().getItem(i)).getId().equals(id)) i++;
+        tapItem(lv, i);
+        PincheDetailsActivity d = open(list, PincheDetailsActivity.class);
+        idle(d);
+        return d;
+    }
+
+    @Test
+    public void carpoolDetailsCommentCallAndReport() throws Exception {
+        login("10003", "111111");
+        PincheActivity all = carpools(start(SocialActivity.class));
+        PincheDetailsActivity d = carpool(all, "1");
+        View page = d.getWindow().getDecorView();
+        assertEquals("高新区 → 红谷滩", text(page, R.id.tv_item_pinche_route));
+        assertEquals(View.GONE, d.findViewById(R.id.btn_delete).getVisibility());
+
+        tap(d.findViewById(R.id.tv_item_pinche_number));
+        assertEquals("tel:13800138001", shadowOf(d).getNextStartedActivity().getDataString());
+        tap(d.findViewById(R.id.btn_more));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_menu_report));
+        idle(d);
+        assertEquals(d.getString(R.string.tips_thanks_for_report), ShadowToast.getTextOfLatestToast());
+
+        int replies = Integer.parseInt(text(page, R.id.tv_item_pinche_comment).replace("评论", "0"));
+        String mine = "我也去 " + System.nanoTime();
+        type(d, R.id.et_pinche_details_content, mine);
+        tap(d.findViewById(R.id.tv_pinche_details_publish));
+        idle(d);
+        ListView comments = d.findViewById(R.id.lv_comment);
+        View last = row(comments, comments.getAdapter().getCount() - 1);
+        assertEquals(mine, text(last, R.id.tv_item_comment_content));
+        assertEquals("王强", text(last, R.id.tv_item_comment_name));
+        assertEquals(String.valueOf(replies + 1), text(page, R.id.tv_item_pinche_comment));
+    }
+
+    @Test
+    public void myCarpoolsListMineAndDeleteOne() throws Exception {
+        MainActivity main = main("10002", "654321");
+        String start = "我的起点" + System.nanoTime();
+        HttpEngine.getInstance().postPinche(null, "1002", "2", start, null, null, "终点", null, null, "", null, null,
+                "01月01日 08:00", "13900139002").body().string();
+        tap(main.findViewById(R.id.btn_main_tab_me));
+        tap(main.findViewById(R.id.btn_me_my_release));
+        MyReleaseActivity release = open(main, MyReleaseActivity.class);
+        tap(release.findViewById(R.id.btn_my_pinche));
+        PincheActivity mine = open(release, PincheActivity.class);
+        assertEquals(View.GONE, mine.findViewById(R.id.btn_pinche_add).getVisibility());
+        ListView lv = list(mine, R.id.lv_pinche);
+        List<Che> cars = items(lv);
+        assertEquals(start, cars.get(0).getStart_point());
+        for (Che c : cars) assertEquals("1002", c.getUid());
+
+        PincheDetailsActivity d = carpool(mine, cars.get(0).getId());
+        tap(d.findViewById(R.id.btn_delete));
+        waitFor(d::isFinishing);
+        returnTo(mine, d);
+        idle(mine);
+        assertFalse(SocialTest.<Che>items(lv).stream().anyMatch(c -> start.equals(c.getStart_point())));
+        ListView all = list(carpools(start(SocialActivity.class)), R.id.lv_pinche);
+        assertFalse(SocialTest.<Che>items(all).stream().anyMatch(c -> start.equals(c.getStart_point())));
     }
 }
