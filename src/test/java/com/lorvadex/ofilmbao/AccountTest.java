@@ -55,7 +55,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -427,7 +426,10 @@ public class AccountTest extends AppTest {
         assertEquals(after, member().getIs_secret());
     }
 
-    /** The media scan that a file: camera output goes through on its way to the chooser: the host has no media provider. */
+    /**
+     * The media scan that a file: camera output goes through on its way to the chooser: the host has no media provider.
+     * Set for all tests in robolectric.properties, so that every test shares one sandbox and one backend.
+     */
     @Implements(MediaStore.class)
     public static class NoMediaScan {
         @Implementation
@@ -437,7 +439,6 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = NoMediaScan.class)
     public void avatarIsCroppedAndUploaded() throws Exception {
         ActivityController<MemberInfoActivity> info = profile();
         tap(info.get().findViewById(R.id.btn_info_avatar));

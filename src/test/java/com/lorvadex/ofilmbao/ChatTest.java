@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -65,11 +66,11 @@ public class ChatTest extends AppTest {
 
     @Test
     public void addingAColleagueThenTheButtonOpensTheChat() throws Exception {
-        signIn("10003", "111111", "1003");
-        OfilmerActivity self = colleague("1003");
+        signIn("10005", "333333", "1005");
+        OfilmerActivity self = colleague("1005");
         waitFor(() -> self.findViewById(R.id.addtofriend).getVisibility() == View.GONE);
 
-        OfilmerActivity page = colleague("1002");
+        OfilmerActivity page = colleague("1003");
         Button button = page.findViewById(R.id.addtofriend);
         waitFor(() -> ((TextView) page.findViewById(R.id.tv_ofilmer_name)).length() > 0);
         assertEquals("添加好友", button.getText().toString());
@@ -79,7 +80,7 @@ public class ChatTest extends AppTest {
         button.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1002", next.getStringExtra("userId"));
+        assertEquals("1003", next.getStringExtra("userId"));
     }
 
     @Test
@@ -116,11 +117,13 @@ public class ChatTest extends AppTest {
         TextView name = profile.findViewById(R.id.tv_ofilmer_name);
         waitFor(() -> peer.getUname().equals(name.getText().toString()));
         ImageView head = profile.findViewById(R.id.iv_ofilmer_headimg);
-        Bitmap expected = BitmapFactory.decodeStream(new URL(peer.getHeadimg()).openStream());
-        waitFor(() -> centre(head.getDrawable()) == expected.getPixel(0, 0));  // the backend's image, after the placeholder
+        int expected = BitmapFactory.decodeStream(new URL(peer.getHeadimg()).openStream()).getPixel(0, 0) & 0xF8FCF8;
+        waitFor(() -> (centre(head.getDrawable()) & 0xF8FCF8) == expected);  // Glide decodes to RGB_565
     }
 
+    /** The centre pixel of the image shown, or of the one a cross-fade leads to. */
     private static int centre(Drawable drawable) {
+        if (drawable instanceof TransitionDrawable) drawable = ((TransitionDrawable) drawable).getDrawable(1);
         Bitmap bitmap = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, 72, 72);
         drawable.draw(new Canvas(bitmap));

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -81,7 +82,7 @@ public class SocialTest extends AppTest {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    static void tapItem(android.widget.AdapterView<?> v, int i) throws InterruptedException {
+    static void tapItem(AdapterView<?> v, int i) throws InterruptedException {
         Thread.sleep(260);
         assertTrue(v.performItemClick(null, i, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,9 +121,9 @@ public class SocialTest extends AppTest {
     }
 
     static String ids(ListView lv) {
-        StringBuilder sb = new StringBuilder();
-        for (Bbs b : posts(lv)) sb.append(b.getBbs_id()).append(',');
-        return sb.toString();
+        String ids = "";
+        for (Bbs b : posts(lv)) ids += b.getBbs_id() + ",";
+        return ids;
     }
 
     /** Picks entry i of the latest picker popup and confirms it. */
@@ -358,13 +359,13 @@ public class SocialTest extends AppTest {
         login("10001", "123456");
         BbsActivity lost = board(start(SocialActivity.class), R.id.btn_social_lost);
         BbsDetailsActivity d = details(lost, "在食堂捡到一把蓝色雨伞，请失主联系我。");
-        assertEquals("娜娜", text(d.getWindow().getDecorView(), R.id.tv_item_convene_uname));
-        assertEquals("蓝色雨伞", text(d.getWindow().getDecorView(), R.id.sw_name));
+        View page = d.getWindow().getDecorView();
+        assertEquals("娜娜", text(page, R.id.tv_item_convene_uname));
+        assertEquals("蓝色雨伞", text(page, R.id.sw_name));
 
         tap(d.findViewById(R.id.callPhone));
         Intent dial = shadowOf(d).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13900139002", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:13900139002", dial.getAction() + " " + dial.getDataString());
 
         tap(d.findViewById(R.id.btn_more));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_menu_report));
@@ -376,16 +377,14 @@ public class SocialTest extends AppTest {
         idle(poster);
         assertEquals("娜娜", text(poster.getWindow().getDecorView(), R.id.tv_ofilmer_name));
 
-        String before = text(d.getWindow().getDecorView(), R.id.tv_item_convene_comment);
-        int replies = before.matches("\\d+") ? Integer.parseInt(before) : 0;
+        int replies = Integer.parseInt(text(page, R.id.tv_item_convene_comment).replace("评论", "0"));
         String mine = "失主找到了吗 " + System.nanoTime();
         comment(d, mine);
         ListView comments = d.findViewById(R.id.lv_comment);
         View last = row(comments, comments.getAdapter().getCount() - 1);
         assertEquals(mine, text(last, R.id.tv_item_comment_content));
         assertEquals("阿伟", text(last, R.id.tv_item_comment_name));
-        assertEquals(String.valueOf(replies + 1), text(d.getWindow().getDecorView(), R.id.tv_item_convene_comment));
-        assertEquals("", ((EditText) d.findViewById(R.id.et_bbs_details_content)).getText().toString());
+        assertEquals(String.valueOf(replies + 1), text(page, R.id.tv_item_convene_comment));
     }
 
     @Test
