@@ -427,14 +427,15 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * The media scan that a file: camera output goes through on its way to the chooser: the host has no media provider.
+     * The media scan that a file: camera output goes through when the camera is started: the host has no media provider,
+     * so the file: Uri stays as it is.
      * Set for all tests in robolectric.properties, so that every test shares one sandbox and one backend.
      */
     @Implements(MediaStore.class)
     public static class NoMediaScan {
         @Implementation
         protected static Uri scanFile(ContentResolver resolver, File file) {
-            return null;
+            return Uri.fromFile(file);
         }
     }
 

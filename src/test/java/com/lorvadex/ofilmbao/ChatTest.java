@@ -104,10 +104,34 @@ public class ChatTest extends AppTest {
         assertEquals("earlier " + text, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_conversation_message)).getText().toString());
         shadowOf(list).performItemClick(0);
         assertEquals("1002", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+
+        signOut();  // logged out as MemberInfoActivity does it: chat signs out and the list empties
+        main.sendBroadcast(new Intent("com.ofilmi.ofilmbao.updatahx"));
+        shadowOf(main.getMainLooper()).idle();
+        assertNull(EMClient.getInstance().getCurrentUser());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void probeGlide() throws Exception {
+        UserProfileActivity a = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        ImageView v1 = a.findViewById(R.id.iv_ofilmer_headimg);
+        ImageView v2 = new ImageView(a);
+        ((android.view.ViewGroup) v1.getParent()).addView(v2, new android.view.ViewGroup.LayoutParams(v1.getLayoutParams()));
+        a.findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        a.findViewById(android.R.id.content).layout(0, 0, 480, 800);
+        com.bumptech.glide.Glide.with(a).load(BACKEND.url() + "/uploads/head1.png").placeholder(R.drawable.em_default_avatar).into(v1);
+        com.bumptech.glide.Glide.with(a).load(R.drawable.em_default_avatar).into(v2);
+        for (ImageView v : new ImageView[]{v1, v2}) {
+            try { waitFor(() -> { Drawable d = v.getDrawable(); if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1); return d instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable; }); } catch (Throwable t) {}
+            Drawable d = v.getDrawable(); if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
+            System.out.println("PROBE " + d + " " + d.getIntrinsicWidth());
+            if (d.getCurrent() instanceof android.graphics.drawable.BitmapDrawable) System.out.println("PROBE desc [" + shadowOf(((android.graphics.drawable.BitmapDrawable) d.getCurrent()).getBitmap()).getDescription() + "]");
+            if (d.getCurrent() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) System.out.println("PROBE desc [" + shadowOf(((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) d.getCurrent()).getBitmap()).getDescription() + "]");
+        }
+    }
+
+    @Test
     public void theChatTitleOpensThePeersProfileFromTheBackend() throws Exception {
         signIn("10002", "654321", "1002");
         Member peer = JSON.parseObject(HttpEngine.getInstance().getMemberInfo("1001").body().string(), MemberResponse.class).getData();
