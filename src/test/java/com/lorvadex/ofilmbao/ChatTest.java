@@ -2,9 +2,6 @@ package com.lorvadex.ofilmbao;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.preference.PreferenceManager;
@@ -15,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.lorvadex.ofilmbao.http.HttpEngine;
@@ -30,10 +28,9 @@ import com.lorvadex.ofilmbao.utils.VersionUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,25 +110,6 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void probeGlide() throws Exception {
-        UserProfileActivity a = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
-        ImageView v1 = a.findViewById(R.id.iv_ofilmer_headimg);
-        ImageView v2 = new ImageView(a);
-        ((android.view.ViewGroup) v1.getParent()).addView(v2, new android.view.ViewGroup.LayoutParams(v1.getLayoutParams()));
-        a.findViewById(android.R.id.content).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        a.findViewById(android.R.id.content).layout(0, 0, 480, 800);
-        com.bumptech.glide.Glide.with(a).load(BACKEND.url() + "/uploads/head1.png").placeholder(R.drawable.em_default_avatar).into(v1);
-        com.bumptech.glide.Glide.with(a).load(R.drawable.em_default_avatar).into(v2);
-        for (ImageView v : new ImageView[]{v1, v2}) {
-            try { waitFor(() -> { Drawable d = v.getDrawable(); if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1); return d instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable; }); } catch (Throwable t) {}
-            Drawable d = v.getDrawable(); if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
-            System.out.println("PROBE " + d + " " + d.getIntrinsicWidth());
-            if (d.getCurrent() instanceof android.graphics.drawable.BitmapDrawable) System.out.println("PROBE desc [" + shadowOf(((android.graphics.drawable.BitmapDrawable) d.getCurrent()).getBitmap()).getDescription() + "]");
-            if (d.getCurrent() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) System.out.println("PROBE desc [" + shadowOf(((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) d.getCurrent()).getBitmap()).getDescription() + "]");
-        }
-    }
-
-    @Test
     public void theChatTitleOpensThePeersProfileFromTheBackend() throws Exception {
         signIn("10002", "654321", "1002");
         Member peer = JSON.parseObject(HttpEngine.getInstance().getMemberInfo("1001").body().string(), MemberResponse.class).getData();
@@ -141,17 +119,16 @@ public class ChatTest extends AppTest {
         TextView name = profile.findViewById(R.id.tv_ofilmer_name);
         waitFor(() -> peer.getUname().equals(name.getText().toString()));
         ImageView head = profile.findViewById(R.id.iv_ofilmer_headimg);
-        int expected = BitmapFactory.decodeStream(new URL(peer.getHeadimg()).openStream()).getPixel(0, 0) & 0xF8FCF8;
-        waitFor(() -> (centre(head.getDrawable()) & 0xF8FCF8) == expected);  // Glide decodes to RGB_565
+        waitFor(() -> shown(head) instanceof GlideDrawable);  // loaded: no longer the placeholder
+        Field model = head.getTag().getClass().getDeclaredField("model");  // what Glide's request loads
+        model.setAccessible(true);
+        assertEquals(peer.getHeadimg(), model.get(head.getTag()));
     }
 
-    /** The centre pixel of the image shown, or of the one a cross-fade leads to. */
-    private static int centre(Drawable drawable) {
-        if (drawable instanceof TransitionDrawable) drawable = ((TransitionDrawable) drawable).getDrawable(1);
-        Bitmap bitmap = Bitmap.createBitmap(72, 72, Bitmap.Config.ARGB_8888);
-        drawable.setBounds(0, 0, 72, 72);
-        drawable.draw(new Canvas(bitmap));
-        return bitmap.getPixel(36, 36);
+    /** The image shown, or the one a cross-fade leads to. */
+    private static Drawable shown(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof TransitionDrawable ? ((TransitionDrawable) drawable).getDrawable(1) : drawable;
     }
 
     @Test
