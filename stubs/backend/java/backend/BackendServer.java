@@ -152,7 +152,7 @@ public class BackendServer {
             if (data == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", data);
+                send(ex, 200, path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4" : "image/jpeg", data);
             }
             return;
         }

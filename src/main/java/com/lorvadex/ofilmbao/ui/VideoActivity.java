@@ -12,7 +12,7 @@ import com.lorvadex.ofilmbao.utils.ToastUtils;
 /** 监控实时画面：播放监控设备的视频流，地址由设置 ofilmbao.monitor 给出 */
 public class VideoActivity extends BaseActivity {
 
-	public static final String MONITOR_URL = System.getProperty("ofilmbao.monitor", HttpUrl.HOST_DOMAIN + "/monitor/live.mp4");
+	public static final String MONITOR_URL = System.getProperty("ofilmbao.monitor", HttpUrl.HOST_DOMAIN + "/uploads/monitor.mp4");
 
 	private VideoView videoView;
 
