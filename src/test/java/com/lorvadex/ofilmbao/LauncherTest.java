@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorvadex.ofilmbao.fragment.IndexFragment;
 import com.lorvadex.ofilmbao.ui.GuideActivity;
@@ -40,6 +41,8 @@ public class LauncherTest extends AppTest {
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.fl_main_content);
         assertTrue(home instanceof IndexFragment);
         assertTrue(home.isVisible());
+        TextView culture = main.findViewById(R.id.btn_lorvadex_culture).findViewById(R.id.tv_cardview_title);
+        assertEquals(main.getString(R.string.lorvadex_culture), culture.getText().toString());
         return main;
     }
 
