@@ -188,13 +188,16 @@ public class HomeNewsTest extends AppTest {
         WebView view = detail.findViewById(R.id.webView);
         waitFor(() -> shadowOf(view).getLastLoadData() != null);
         assertTrue(shadowOf(view).getLastLoadData().data.contains(first.getTitle()));
+        NewsActivity gone = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("ID", "none")).setup().get();
+        waitFor(() -> "新闻不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(gone.proDialog.isShowing());
     }
 
-    /** Also PullToRefreshView in state 1: pulling down reloads, pulling up does nothing. */
+    /** The tab, opened signed out, fills on the login broadcast. Also PullToRefreshView in state 1: pulling down reloads, pulling up does nothing. */
     @Test
     public void messagesMergeAttendanceAndGroupNews() throws Exception {
-        login("10001", "123456");
         MainActivity main = main(R.id.btn_main_tab_msg);
+        login("10001", "123456");
         ListView list = main.findViewById(R.id.lv_main_message);
         waitFor(() -> list.getAdapter() != null);
         int attendance = -1, news = -1;

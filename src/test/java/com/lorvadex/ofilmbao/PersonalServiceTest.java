@@ -239,6 +239,7 @@ public class PersonalServiceTest extends AppTest {
         int sent = BACKEND.sms().size();
         type(step2, R.id.ed_phone, "13900139002");
         step2.findViewById(R.id.btn_get_code).performClick();
+        step2.findViewById(R.id.btn_get_code).performClick(); // a double tap keeps the code already sent
         waitFor(() -> BACKEND.sms().size() > sent);
         List<String> sms = BACKEND.sms();
         Matcher code = Pattern.compile("验证码是：(\\d{6})").matcher(sms.get(sms.size() - 1));

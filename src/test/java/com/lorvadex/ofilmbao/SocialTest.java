@@ -481,6 +481,9 @@ public class SocialTest extends AppTest {
                 ((EditText) post.findViewById(R.id.et_post_pinche_number)).getError().toString());
         assertFalse(post.proDialog.isShowing());
         assertFalse(post.isFinishing());
+        type(post, R.id.et_post_pinche_number, "1,380013800"); // the phone keypad has a comma
+        tap(post.findViewById(R.id.tv_publish));
+        assertFalse(post.proDialog.isShowing() || post.isFinishing());
     }
 
     static PincheDetailsActivity carpool(PincheActivity list, String id) throws Exception {

@@ -100,7 +100,7 @@ public class NewsActivity extends BaseActivity{
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				// The loading dialog closes only when the page reports full progress.
+				// The loading dialog closes when the page reports full progress (or when the request fails).
 				if(newProgress>99)
 					proDialog.dismiss();
 			}
@@ -188,6 +188,7 @@ public class NewsActivity extends BaseActivity{
 				NewsInfo newsInfo = newsInfoResponse.getData();
 				display(newsInfo);
 			}else{
+				cancelDialog();
 				ResponseUtils.toast(newsInfoResponse);
 			}
 		}

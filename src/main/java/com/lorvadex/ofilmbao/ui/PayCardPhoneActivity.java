@@ -102,7 +102,7 @@ public class PayCardPhoneActivity extends BaseActivity implements View.OnClickLi
 						mEdPhone.requestFocus();
 						ToastUtils.getInstance().showToast(getString(R.string.tips_err_input_mobile_no_inconformity));
 					}else{
-						if(mCount > 0 && mCount < 60){
+						if(mTimer != null){
 							// 倒计时进行中，不重复发送
 						}else{
 							sendNote(phone);

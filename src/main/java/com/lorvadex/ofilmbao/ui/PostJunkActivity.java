@@ -256,7 +256,7 @@ public class PostJunkActivity extends BaseActivity {
                                 isUpload = true;
                             } else {
                                 isUpload = false;
-                                ResponseUtils.print(TAG, baseResponse);
+                                ResponseUtils.print(TAG, uploadResponse);
                                 break;
                             }
                         } else {

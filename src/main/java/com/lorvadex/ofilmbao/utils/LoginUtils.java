@@ -7,12 +7,14 @@ import com.alibaba.fastjson.JSON;
 import com.lorvadex.ofilmbao.app.DemoApplication;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.manage.AppUserManager;
+import com.lorvadex.ofilmbao.manage.UserManager;
 import com.lorvadex.ofilmbao.model.BaseResponse;
 import com.lorvadex.ofilmbao.model.Login;
 import com.squareup.okhttp.Response;
 
 /**
- * 登录：结果以 LORVADEX_ACTION_LOGIN_SUCCESS / _LOGIN_FAILED（extra "error"）/ _500 广播
+ * 登录：结果以 LORVADEX_ACTION_LOGIN_SUCCESS / _LOGIN_FAILED（extra "error"）/ _500 广播；
+ * 成功时先置 isLogin，收到广播的界面（如 MessageFragment）即按已登录加载
  */
 public class LoginUtils {
     /** 最近一次登录成功的工号 */
@@ -54,6 +56,7 @@ public class LoginUtils {
                     if (ResponseUtils.isResponseSuccess(baseResponse)) {
                         AppUserManager.getInstance().setAppUser(login);
                         STAFFID = staffid;
+                        UserManager.getInstance().setIsLogin(true);
                         intent.setAction("LORVADEX_ACTION_LOGIN_SUCCESS");
                     } else {
                         intent.setAction("LORVADEX_ACTION_LOGIN_FAILED");

@@ -65,7 +65,7 @@ public class Utils {
         if (TextUtils.isEmpty(number)) {
             return ret;
         }
-        Pattern p = Pattern.compile("^1[3,4,5,7,8]\\d{9}$");
+        Pattern p = Pattern.compile("^1[34578]\\d{9}$");
         Matcher m = p.matcher(number);
         ret = m.matches();
         return ret;
