@@ -39,10 +39,13 @@ public class TimePopupWindow extends PickerPopup implements NumberPicker.OnValue
             p.setFormatter(new NumberPicker.Formatter() {
                 @Override
                 public String format(int value) {
-                    return field == Calendar.YEAR ? String.valueOf(value)
-                            : String.format("%02d", field == Calendar.MONTH ? value + 1 : value);
+                    return field == Calendar.YEAR ? String.valueOf(value) : String.format("%02d", value);
                 }
             });
+            if (field == Calendar.MONTH) {
+                // Shown as 01-12 by name: the picker blanks a formatted number above its max value (11).
+                p.setDisplayedValues(new String[] { "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12" });
+            }
             p.setOnValueChangedListener(this);
             columns[i] = p;
             pickers.addView(p, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
