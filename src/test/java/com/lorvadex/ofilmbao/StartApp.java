@@ -44,16 +44,13 @@ public class StartApp extends AppTest {
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             screen.findViewById(R.id.btn_experience).performClick();
         } else {
-            waitFor(() -> true);
+            settle();
             print(screen);
             shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(screen).getNextStartedActivity())
                 .setup().get();
-        for (int i = 0; i < 50; i++) {
-            waitFor(() -> true);
-            Thread.sleep(40);
-        }
+        settle();
         print(main);
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -63,6 +60,14 @@ public class StartApp extends AppTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + file);
+    }
+
+    /** Lets the screen's background loads (slides, images) arrive. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            waitFor(() -> true);
+            Thread.sleep(40);
+        }
     }
 
     private static void print(Activity activity) {
