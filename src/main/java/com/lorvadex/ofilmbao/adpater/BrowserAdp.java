@@ -10,7 +10,7 @@ import java.util.List;
  * 图片浏览：页面由调用方预先建好，第 n 页就是 views 里第 n 个视图
  */
 public class BrowserAdp extends PagerAdapter {
-	private List<View> views;
+	protected List<View> views;
 
 	public BrowserAdp(List<View> views) {
 		this.views = views;

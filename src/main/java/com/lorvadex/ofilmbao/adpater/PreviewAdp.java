@@ -1,9 +1,7 @@
 package com.lorvadex.ofilmbao.adpater;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -18,12 +16,12 @@ import java.util.List;
  * 预览本地图片：每个路径一页。refresh 按新列表重建页面，旧页面的 getItemPosition 为 POSITION_NONE，
  * 所以删除后 ViewPager 会换上新页面；当前页面返回它在列表中的位置。
  */
-public class PreviewAdp extends PagerAdapter {
+public class PreviewAdp extends BrowserAdp {
 	private Activity activity;
 	private DisplayImageOptions options;
-	private List<View> views = new ArrayList<View>();
 
 	public PreviewAdp(Activity activity, List<String> imageUrls) {
+		super(new ArrayList<View>());
 		this.activity = activity;
 		options = UILUtils.getUILOptions(R.drawable.a_o);
 		build(imageUrls);
@@ -49,29 +47,8 @@ public class PreviewAdp extends PagerAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
 	public int getItemPosition(Object object) {
 		int index = views.indexOf(object);
 		return index < 0 ? POSITION_NONE : index;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
