@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lorvadex.ofilmbao.app.DemoApplication;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.manage.AppUserManager;
@@ -46,8 +47,9 @@ public class LoginUtils {
                 BaseResponse baseResponse = null;
                 Login login = null;
                 try {
-                    baseResponse = JSON.parseObject(body, BaseResponse.class);
-                    login = JSON.parseObject(body).getObject("data", Login.class);
+                    JSONObject json = JSON.parseObject(body);
+                    baseResponse = json.toJavaObject(BaseResponse.class);
+                    login = json.getObject("data", Login.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -17,14 +17,13 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.lorvadex.ofilmbao.R;
+import com.lorvadex.ofilmbao.utils.DateUtil;
 import com.lorvadex.ofilmbao.base.BaseActivity;
 import com.lorvadex.ofilmbao.utils.ToastUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 聊天：与 extra "userId" 的会话. The title shows the other user's name and opens their profile.
@@ -37,7 +36,6 @@ public class ChatActivity extends BaseActivity {
     private Button sendBtn;
     private List<EMMessage> messages = new ArrayList<EMMessage>();
     private MessageAdp messageAdp = new MessageAdp();
-    private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
     @Override
     public void getIntentExtra(Intent intent) {
@@ -138,7 +136,7 @@ public class ChatActivity extends BaseActivity {
             boolean mine = TextUtils.equals(message.getFrom(), EMClient.getInstance().getCurrentUser());
             TextView textTv = (TextView) convertView.findViewById(R.id.tv_chat_text);
             ((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
-            ((TextView) convertView.findViewById(R.id.tv_chat_time)).setText(format.format(new Date(message.getMsgTime())));
+            ((TextView) convertView.findViewById(R.id.tv_chat_time)).setText(DateUtil.getTime(new Date(message.getMsgTime()), "MM-dd HH:mm"));
             textTv.setText(message.getText());
             textTv.setBackgroundColor(mine ? 0xFFB9E5A0 : 0xFFFFFFFF);
             return convertView;

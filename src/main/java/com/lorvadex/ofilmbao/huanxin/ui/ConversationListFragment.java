@@ -18,15 +18,14 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.lorvadex.ofilmbao.R;
+import com.lorvadex.ofilmbao.utils.DateUtil;
 import com.lorvadex.ofilmbao.base.BaseFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 会话列表: the signed-in user's conversations, newest first. Reloaded on resume and after the
@@ -36,7 +35,6 @@ public class ConversationListFragment extends BaseFragment {
     private ListView conversationLv;
     private List<EMConversation> conversations = new ArrayList<EMConversation>();
     private ConversationAdp adapter = new ConversationAdp();
-    private SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -122,7 +120,7 @@ public class ConversationListFragment extends BaseFragment {
             EMMessage last = conversation.getLastMessage();
             EaseUserUtils.setUserNick(conversation.conversationId(), (TextView) convertView.findViewById(R.id.tv_conversation_name));
             ((TextView) convertView.findViewById(R.id.tv_conversation_message)).setText(last.getText());
-            ((TextView) convertView.findViewById(R.id.tv_conversation_time)).setText(format.format(new Date(last.getMsgTime())));
+            ((TextView) convertView.findViewById(R.id.tv_conversation_time)).setText(DateUtil.getTime(new Date(last.getMsgTime()), "MM-dd HH:mm"));
             return convertView;
         }
     }
