@@ -227,6 +227,14 @@ public class SocialTest extends AppTest {
             assertTrue(Integer.parseInt(all.get(i).getBbs_id()) < Integer.parseInt(all.get(i - 1).getBbs_id()));
         }
         assertEquals("page 0", all.get(5).getContent());
+        while (!"1".equals(posts(lv).get(lv.getAdapter().getCount() - 1).getBbs_id())) {
+            pullUp(engagement);
+            idle(engagement);
+        }
+        int oldest = lv.getAdapter().getCount();
+        pullUp(engagement);
+        idle(engagement);
+        assertEquals(oldest, lv.getAdapter().getCount());
     }
 
     @Test

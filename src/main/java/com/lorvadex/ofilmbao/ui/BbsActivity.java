@@ -262,6 +262,10 @@ public class BbsActivity extends BaseActivity {
         // indicator.
         if (bbsTask != null) {
             refreshComplete(isRefresh);
+        } else if (!isRefresh && maxId <= 1) {
+            // Nothing lies below the last loaded id: ends as an empty extra page does.
+            refreshComplete(isRefresh);
+            ToastUtils.getInstance().showToast(getString(R.string.tips_no_more));
         } else {
             if (!isRefresh) {
                 // Load-more asks from one below the last loaded id, e.g. last id 120 sends 119;

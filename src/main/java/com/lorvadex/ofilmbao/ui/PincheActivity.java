@@ -168,6 +168,10 @@ public class PincheActivity extends BaseActivity {
     private void getPinche(int id) {
         if (pincheTask != null) {
             refreshComplete(isRefresh);
+        } else if (!isRefresh && id <= 1) {
+            // Nothing lies below the last shown id: ends as an empty later page does.
+            refreshComplete(isRefresh);
+            ToastUtils.getInstance().showToast(getString(R.string.tips_no_more));
         } else {
             int maxId = id;
             //整理所得id
