@@ -71,6 +71,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -421,7 +422,17 @@ public class AccountTest extends AppTest {
     public void privacyIsToggled() throws Exception {
         ActivityController<MemberInfoActivity> info = profile();
         String before = member().getIs_secret(), after = "0".equals(before) ? "1" : "0";
-        tap(info.get().findViewById(R.id.switch_info_secret));
+        View toggle = info.get().findViewById(R.id.switch_info_secret);
+        tap(toggle);
+        waitFor(() -> after.equals(UserManager.getInstance().getUser().getIs_secret()));
+        assertEquals(after, member().getIs_secret());
+        CountDownLatch first = holdTasks(); // flipped back and on again while the first change waits: the last one counts
+        tap(toggle);
+        tap(toggle);
+        CountDownLatch second = holdTasks();
+        first.countDown();
+        waitFor(() -> before.equals(UserManager.getInstance().getUser().getIs_secret()));
+        second.countDown();
         waitFor(() -> after.equals(UserManager.getInstance().getUser().getIs_secret()));
         assertEquals(after, member().getIs_secret());
     }

@@ -1,6 +1,7 @@
 package com.lorvadex.ofilmbao;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.lorvadex.ofilmbao.manage.AppUserManager;
@@ -14,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
@@ -57,6 +60,27 @@ public abstract class AppTest {
             if (System.nanoTime() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Holds the app's AsyncTasks, which queue up behind this one, until the latch is counted down. */
+    protected static CountDownLatch holdTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return hold;
+    }
+
+    /** Waits until the AsyncTasks queued so far have run, then delivers their results. */
+    protected static void runQueuedTasks() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.execute(() -> done.set(true));
+        waitFor(done::get);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.lorvadex.ofilmbao.http.HttpEngine;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.lorvadex.ofilmbao.huanxin.ui.ChatActivity;
 import com.lorvadex.ofilmbao.huanxin.ui.SettingHuanxin;
 import com.lorvadex.ofilmbao.huanxin.ui.UserProfileActivity;
@@ -27,6 +30,7 @@ import com.lorvadex.ofilmbao.utils.VersionUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +127,21 @@ public class ChatTest extends AppTest {
         Field model = head.getTag().getClass().getDeclaredField("model");  // what Glide's request loads
         model.setAccessible(true);
         assertEquals(peer.getHeadimg(), model.get(head.getTag()));
+
+        UserProfileActivity unknown = Robolectric.buildActivity(UserProfileActivity.class, new Intent().putExtra("username", "nobody")).setup().get();
+        waitFor(() -> "获取资料失败,检查网络".equals(ShadowToast.getTextOfLatestToast())); // an error reply is a failed request
+        assertFalse(unknown.proDialog.isShowing());
+        ActivityController<UserProfileActivity> left;
+        synchronized (BACKEND) { // the reply comes after the user has left the profile: it is dropped
+            left = Robolectric.buildActivity(UserProfileActivity.class, new Intent().putExtra("username", "1001")).setup();
+            left.get().finish();
+            left.pause().stop().destroy();
+        }
+        Field client = HttpEngine.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(HttpEngine.getInstance())).getDispatcher();
+        waitFor(() -> calls.getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The image shown, or the one a cross-fade leads to. */

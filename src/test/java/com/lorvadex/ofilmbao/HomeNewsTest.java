@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +30,7 @@ import com.lorvadex.ofilmbao.ui.SocialActivity;
 import com.lorvadex.ofilmbao.ui.TehuiActivity;
 import com.lorvadex.ofilmbao.ui.WebActivity;
 import com.lorvadex.ofilmbao.ui.ZhaojiActivity;
+import com.lorvadex.ofilmbao.manage.PassTicketManager;
 import com.lorvadex.ofilmbao.widgets.CustomDialog;
 import com.lorvadex.ofilmbao.widgets.PullToRefreshView;
 
@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,12 +58,13 @@ public class HomeNewsTest extends AppTest {
     }
 
     /** Opens the WebActivity just started from `from` and checks what it loads. */
-    private static void web(Activity from, int title, String url, boolean js) {
+    private static WebView web(Activity from, int title, String url, boolean js) {
         WebActivity web = follow(from, WebActivity.class);
         WebView view = web.findViewById(R.id.webView);
         assertEquals(from.getString(title), ((TextView) web.findViewById(R.id.tv_navigation_title)).getText().toString());
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertEquals(js, view.getSettings().getJavaScriptEnabled());
+        return view;
     }
 
     /** Clicks after the app's 250 ms double-click guard has passed. */
@@ -174,6 +175,9 @@ public class HomeNewsTest extends AppTest {
         PullToRefreshView ptr = garden.findViewById(R.id.pulltorefreshview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount());
+        PassTicketManager.PASSTICKET = "expired"; // a failed pull up skips no page
+        pull(ptr, -400);
+        waitFor(() -> "签章无效".equals(ShadowToast.getTextOfLatestToast()));
         pull(ptr, -400);
         waitFor(() -> list.getAdapter().getCount() == 11);
         assertEquals("夏季防暑降温通知", ((MMessage) list.getAdapter().getItem(10)).getTitle());
@@ -186,8 +190,8 @@ public class HomeNewsTest extends AppTest {
         NewsActivity detail = follow(garden, NewsActivity.class);
         assertEquals(first.getTitle(), ((TextView) detail.findViewById(R.id.tv_navigation_title)).getText().toString());
         WebView view = detail.findViewById(R.id.webView);
-        waitFor(() -> shadowOf(view).getLastLoadData() != null);
-        assertTrue(shadowOf(view).getLastLoadData().data.contains(first.getTitle()));
+        waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains(first.getTitle()));
         NewsActivity gone = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("ID", "none")).setup().get();
         waitFor(() -> "新闻不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(gone.proDialog.isShowing());
@@ -229,7 +233,12 @@ public class HomeNewsTest extends AppTest {
         login("10001", "123456");
         SocialActivity social = start(SocialActivity.class);
         social.findViewById(R.id.btn_social_convene).performClick();
+        CountDownLatch hold = holdTasks(); // a pull up while the first page loads is dropped, and its footer closes
         ZhaojiActivity callUps = follow(social, ZhaojiActivity.class);
+        PullToRefreshView ptr = callUps.findViewById(R.id.pulltorefreshview);
+        pull(ptr, -400);
+        hold.countDown();
+        assertEquals(0, ptr.getScrollY());
         ListView list = callUps.findViewById(R.id.lv_graden_news);
         waitFor(() -> list.getAdapter() != null);
         StringBuilder badges = new StringBuilder();
@@ -258,10 +267,7 @@ public class HomeNewsTest extends AppTest {
         File saved = new File(dir, "head2.png");
         assertTrue(dir.delete());
         browser.findViewById(R.id.savePic).performClick();
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.execute(() -> done.set(true));
-        waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        runQueuedTasks();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(dir.mkdir());
         browser.findViewById(R.id.savePic).performClick();
@@ -275,7 +281,9 @@ public class HomeNewsTest extends AppTest {
         main.findViewById(R.id.btn_me_about).performClick();
         web(main, R.string.title_about, WEB + "abofilm.html?app=1", true);
         main.findViewById(R.id.btn_me_help).performClick();
-        web(main, R.string.help, WEB + "helpcenter.html?app=1", true);
+        WebView help = web(main, R.string.help, WEB + "helpcenter.html?app=1", true);
+        shadowOf(help).getWebViewClient().shouldOverrideUrlLoading(help, WEB + "helpcenter.html?id=2#pay"); // a link in the page
+        assertEquals(WEB + "helpcenter.html?id=2&app=1#pay", shadowOf(help).getLastLoadedUrl());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.lorvadex.ofilmbao;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.lorvadex.ofilmbao.adpater.TehuiAdp;
+import com.lorvadex.ofilmbao.constants.MarketType;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.manage.PassTicketManager;
 import com.lorvadex.ofilmbao.model.Junk;
@@ -96,6 +96,16 @@ public class MarketTest extends AppTest {
         }
     }
 
+    /** Scrolls to the top of the page and pulls it down, as a user reloads it. */
+    private static void pullDown(View page) {
+        ViewGroup ptr = page.findViewById(R.id.pulltorefreshview);
+        ptr.getChildAt(1).scrollTo(0, 0);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            ptr.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+    }
+
     private static void click(AdapterView<?> list, int position) throws Exception {
         Thread.sleep(260);
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
@@ -143,6 +153,14 @@ public class MarketTest extends AppTest {
         AdapterView<?> newest = list(market, R.id.vp_junk, 0, R.id.grid_junk_newest);
         List<String> first = junkIds(newest);
         assertEquals(8, first.size());
+        tap(market, R.id.btn_junk_add); // a post comes back and reloads the tab; a pull up while that waits is dropped
+        Intent add = shadowOf(market).getNextStartedActivity();
+        CountDownLatch hold = holdTasks();
+        shadowOf(market).receiveResult(add, Activity.RESULT_OK, new Intent().putExtra("CAT_ID", MarketType.digit));
+        pullUp(page(market, R.id.vp_junk, 0));
+        hold.countDown();
+        runQueuedTasks();
+        assertEquals(first, junkIds(newest)); // the reload replaced the page
         pullUp(page(market, R.id.vp_junk, 0));
         waitFor(() -> newest.getAdapter().getCount() > 8);
         List<String> all = junkIds(newest), expected = new ArrayList<>(); // the same items in one request
@@ -283,7 +301,14 @@ public class MarketTest extends AppTest {
         tap(details, R.id.btn_delete);
         waitFor(details::isFinishing);
         assertEquals(details.getString(R.string.tips_delete), ShadowToast.getTextOfLatestToast());
+        CountDownLatch hold = holdTasks(); // still pulling up for more when the delete comes back
+        pullUp(mine.findViewById(android.R.id.content));
         giveResult(mine, request, details);
+        hold.countDown();
+        runQueuedTasks();
+        assertEquals(mine.getString(R.string.tips_no_more), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, rows.getVisibility()); // the empty extra page leaves the list in place
+        pullDown(mine.findViewById(android.R.id.content));
         waitFor(() -> !((Junk) rows.getAdapter().getItem(0)).getName().equals(title));
     }
 
@@ -308,18 +333,7 @@ public class MarketTest extends AppTest {
     /** A pull while the first page loads is dropped, and a failed one (expired pass ticket) is retried: no page is skipped. */
     @Test
     public void offersPagingSkipsNoPage() throws Exception {
-        CountDownLatch hold = new CountDownLatch(1);
-        new AsyncTask<Void, Void, Void>() { // the app's tasks queue up behind this one
-            @Override
-            protected Void doInBackground(Void... v) {
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-                return null;
-            }
-        }.execute();
+        CountDownLatch hold = holdTasks();
         TehuiActivity offers;
         View shopping;
         try {

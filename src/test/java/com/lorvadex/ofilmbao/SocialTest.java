@@ -207,10 +207,14 @@ public class SocialTest extends AppTest {
             assertEquals(type.equals("合租") ? R.drawable.shape_blue : R.drawable.shape_orange,
                     shadowOf(hz.findViewById(R.id.hz_type).getBackground()).getCreatedFromResId());
         }
-        ListView lost = list(board(hub, R.id.btn_social_lost), R.id.lv_convene);
+        BbsActivity lostBoard = board(hub, R.id.btn_social_lost);
+        ListView lost = list(lostBoard, R.id.lv_convene);
         int umbrella = 0;
         while (!"3".equals(posts(lost).get(umbrella).getBbs_id())) umbrella++;
         assertEquals("蓝色雨伞", text(row(lost, umbrella), R.id.sw_name));
+        posts(lost).get(umbrella).getUdata().setAge(null); // a lost-item post without a phone: its call button does nothing
+        tap(row(lost, umbrella).findViewById(R.id.callPhone));
+        assertNull(shadowOf(lostBoard).getNextStartedActivity());
 
         for (int i = 0; i < 6; i++) {
             HttpEngine.getInstance().postBbs(BbsType.engagement, null, null, null, "page " + i, null).body().string();
@@ -374,6 +378,9 @@ public class SocialTest extends AppTest {
         tap(d.findViewById(R.id.callPhone));
         Intent dial = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:13900139002", dial.getAction() + " " + dial.getDataString());
+        d.findViewById(R.id.callPhone).setTag(null); // as a post without a phone shows it: the tap does nothing
+        tap(d.findViewById(R.id.callPhone));
+        assertNull(shadowOf(d).getNextStartedActivity());
 
         tap(d.findViewById(R.id.btn_more));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_menu_report));

@@ -152,6 +152,7 @@ public class BbsAdp extends BaseAdapter {
                             new Date(Long.parseLong(bbs.getAddtime()) * 1000)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.timeTv.setText(null);
                 }
             } else {
                 holder.timeTv.setText(null);
@@ -265,6 +266,7 @@ public class BbsAdp extends BaseAdapter {
                             new Date(Long.parseLong(bbs.getAddtime()) * 1000)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.timeTv.setText(null);
                 }
             } else {
                 holder.timeTv.setText(null);
@@ -361,6 +363,7 @@ public class BbsAdp extends BaseAdapter {
                             new Date(Long.parseLong(bbs.getAddtime()) * 1000)));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder.timeTv.setText(null);
                 }
             } else {
                 holder.timeTv.setText(null);
@@ -436,9 +439,9 @@ public class BbsAdp extends BaseAdapter {
     private View.OnClickListener callclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The tag string comes from the udata age value, and anything isMobileNO rejects is
-            // ignored without feedback.
-            String str = v.getTag().toString();
+            // The tag string comes from the udata age value, and anything isMobileNO rejects,
+            // a missing value included, is ignored without feedback.
+            String str = String.valueOf(v.getTag());
             if (Utils.isMobileNO(str)) {
                 PhoneUtils.call(context, str);
             }

@@ -56,7 +56,7 @@ public class CardAdp extends BaseAdapter{
 
     @Override
     public long getItemId(int position) {
-        return consumptionItems.size();
+        return position;
     }
 
     @Override

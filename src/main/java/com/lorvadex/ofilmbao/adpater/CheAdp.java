@@ -110,12 +110,13 @@ public class CheAdp extends BaseAdapter {
 		
 		// addtime holds epoch seconds. Times 1000 gives the milliseconds Date expects, e.g.
 		// 1500000000 -> 1500000000000. The product is a long, so it cannot overflow an int.
-		// Non-numeric text is only logged.
+		// Non-numeric text is logged and clears the field.
 		if(!TextUtils.isEmpty(che.getAddtime())){
 			try {
 				holder.releaseTimeTv.setText(DateUtil.getTimeDiffDesc(new Date(Long.parseLong(che.getAddtime()) * 1000)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.releaseTimeTv.setText(null);
 			}
 		}else{
 			holder.releaseTimeTv.setText(null);

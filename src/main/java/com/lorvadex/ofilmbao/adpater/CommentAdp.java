@@ -117,6 +117,7 @@ public class CommentAdp extends BaseAdapter {
 				holder.timeTv.setText(DateUtil.getTimeDiffDesc(new Date(Long.parseLong(comment.getAddtime()) * 1000)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.timeTv.setText(null);
 			}
 		} else {
 			holder.timeTv.setText(null);

@@ -61,7 +61,7 @@ public class ImageAdp extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return imageUrls.size();
+        return position;
     }
 
     /**

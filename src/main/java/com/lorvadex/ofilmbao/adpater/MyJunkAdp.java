@@ -134,6 +134,7 @@ public class MyJunkAdp extends BaseAdapter {
 						.parseLong(junk.getAddtime()) * 1000L)));
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.timeTv.setText(null);
 			}
 		} else {
 			holder.timeTv.setText(null);

@@ -51,7 +51,7 @@ public class SelectPhotoAdp extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return imageUrls.size();
+		return position;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class WageAdp extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return wages.size();
+		return position;
 	}
 
 	@Override

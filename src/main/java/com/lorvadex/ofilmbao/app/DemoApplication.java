@@ -285,9 +285,8 @@ public class DemoApplication extends Application {
 	private ConnectivityManager conMan = null;
 	
 	/**
-	 * Offline means neither wifi nor mobile is connected or connecting. If getNetworkInfo returns
-	 * null on a device without that radio, the exception is caught and the flag keeps its old
-	 * value.
+	 * Offline means neither wifi nor mobile is connected or connecting. A radio the device lacks
+	 * (getNetworkInfo returns null) counts as not connected.
 	 */
 	private class NetworkConnectionChangeReceiver extends BroadcastReceiver
 	{
@@ -299,7 +298,8 @@ public class DemoApplication extends Application {
 				NetworkInfo wifiNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				NetworkInfo mobNetInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				
-				if (!wifiNetInfo.isConnectedOrConnecting() && !mobNetInfo.isConnectedOrConnecting())
+				if ((wifiNetInfo == null || !wifiNetInfo.isConnectedOrConnecting())
+						&& (mobNetInfo == null || !mobNetInfo.isConnectedOrConnecting()))
 				{
 					notifyNetworkDisabled();
 					setNetConnected(false);

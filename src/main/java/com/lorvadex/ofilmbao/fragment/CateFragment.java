@@ -42,7 +42,7 @@ public class CateFragment extends BaseFragment {
 
 	private TehuiTask tehuiTask;
 
-	private boolean isRefresh;
+	private boolean isRefresh = true;
 
 	@Override
 	protected void setContentView(LayoutInflater inflater, ViewGroup container) {
@@ -157,6 +157,8 @@ public class CateFragment extends BaseFragment {
 	}
 
 	private class TehuiTask extends AsyncTask<Integer, Void, TehuiResponse> {
+		// Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+		private boolean isRefresh = CateFragment.this.isRefresh;
 
 		@Override
 		protected void onPreExecute() {
@@ -175,10 +177,6 @@ public class CateFragment extends BaseFragment {
 						.string(), TehuiResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				// The task slot is cleared on every exit path: here, after delivery, and on
-				// cancel.
-				tehuiTask = null;
 			}
 
 			return tehuiResponse;

@@ -42,7 +42,7 @@ public class DigitalFragment extends BaseFragment {
 
 	private JunkTask junkTask;
 
-	private boolean isRefresh;
+	private boolean isRefresh = true;
 
 	@Override
 	protected void setContentView(LayoutInflater inflater, ViewGroup container) {
@@ -156,6 +156,9 @@ public class DigitalFragment extends BaseFragment {
 	}
 
 	private class JunkTask extends AsyncTask<Integer, Void, JunkResponse> {
+		// Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+		private boolean isRefresh = DigitalFragment.this.isRefresh;
+
 		/**
 		 * This copy of the cursor is fixed when the task is built, so later changes to the outer
 		 * field do not alter this request.
@@ -183,10 +186,6 @@ public class DigitalFragment extends BaseFragment {
 						.body().string(), JunkResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				// The task slot is cleared on every exit path: here, after delivery, and on
-				// cancel.
-				junkTask = null;
 			}
 
 			return junkResponse;

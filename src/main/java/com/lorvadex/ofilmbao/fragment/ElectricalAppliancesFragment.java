@@ -36,7 +36,7 @@ public class ElectricalAppliancesFragment extends BaseFragment {
     private JunkAdp junkAdp;
     private JunkTask junkTask;
     private PullToRefreshView pullToRefreshView;
-    private boolean isRefresh;
+    private boolean isRefresh = true;
     /**
      * Page size sent with each request: eight items per page.
      */
@@ -74,8 +74,8 @@ public class ElectricalAppliancesFragment extends BaseFragment {
     }
 
     /**
-     * The first load starts here. isRefresh is still false at this point, so the request goes out
-     * as a load-more with maxId 0 - 1 = -1.
+     * The first load starts here. isRefresh starts true, so the request goes out as a refresh
+     * with maxId 0.
      */
     @Override
     protected void setListener() {
@@ -161,6 +161,8 @@ public class ElectricalAppliancesFragment extends BaseFragment {
     }
 
     private class JunkTask extends AsyncTask<Integer, Void, JunkResponse> {
+        // Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+        private boolean isRefresh = ElectricalAppliancesFragment.this.isRefresh;
 
         /**
          * The cursor is captured when the task is created, so later changes to the field do not
@@ -189,8 +191,6 @@ public class ElectricalAppliancesFragment extends BaseFragment {
                 junkResponse = JSON.parseObject(result, JunkResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                junkTask = null;
             }
             return junkResponse;
         }

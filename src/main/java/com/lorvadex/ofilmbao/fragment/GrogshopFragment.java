@@ -32,7 +32,7 @@ public class GrogshopFragment extends BaseFragment {
     private TehuiAdp tehuiAdp;
     private TehuiTask tehuiTask;
     private PullToRefreshView pullToRefreshView;
-    private boolean isRefresh;
+    private boolean isRefresh = true;
     /**
      * Page number, starting at 1. loadMore raises it before the request, and an empty reply takes
      * it back.
@@ -140,6 +140,8 @@ public class GrogshopFragment extends BaseFragment {
     }
 
     private class TehuiTask extends AsyncTask<Integer, Void, TehuiResponse> {
+        // Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+        private boolean isRefresh = GrogshopFragment.this.isRefresh;
 
         @Override
         protected void onPreExecute() {
@@ -160,8 +162,6 @@ public class GrogshopFragment extends BaseFragment {
                 tehuiResponse = JSON.parseObject(result, TehuiResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                tehuiTask = null;
             }
             return tehuiResponse;
         }

@@ -292,8 +292,6 @@ public class MeFragment extends BaseFragment {
                 memberResponse = JSON.parseObject(response.body().string(), MemberResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                getMemberTask = null;
             }
             return memberResponse;
         }
@@ -354,8 +352,6 @@ public class MeFragment extends BaseFragment {
                 updateResponse = JSON.parseObject(response.body().string(), UpdateResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                updateTask = null;
             }
             return updateResponse;
         }
@@ -381,9 +377,9 @@ public class MeFragment extends BaseFragment {
                             newestDialog.show();
                         }
                     } else {
+                        // A failed check says nothing of the version.
                         ResponseUtils.toast(updateResponse);
                         update = null;
-                        newestDialog.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -63,7 +63,7 @@ public class NewMsgFragment extends BaseFragment {
         // onPageScrollStateChanged.
         fragmentList.add(messageFragment);
         fragmentList.add(conversationListFragment);
-        adapter = new MenuAdp(getActivity().getSupportFragmentManager(), fragmentList);
+        adapter = new MenuAdp(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
 
         btn_conversation = (Button)rootView.findViewById(R.id.news_msg_01);

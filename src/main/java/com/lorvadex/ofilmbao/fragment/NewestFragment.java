@@ -46,7 +46,7 @@ public class NewestFragment extends BaseFragment {
     private int maxId = 0;
     private JunkTask junkTask;
     private JunkAdp junkAdp;
-    private boolean isRefresh;
+    private boolean isRefresh = true;
 
     private PullToRefreshView.OnPullDownListener pullDownListener = new PullToRefreshView.OnPullDownListener() {
         @Override
@@ -139,6 +139,8 @@ public class NewestFragment extends BaseFragment {
     }
 
     private class JunkTask extends AsyncTask<Integer, Void, JunkResponse> {
+        // Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+        private boolean isRefresh = NewestFragment.this.isRefresh;
 
         private int maxId;
 
@@ -161,8 +163,6 @@ public class NewestFragment extends BaseFragment {
                 junkResponse = JSON.parseObject(response.body().string(), JunkResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                junkTask = null;
             }
             return junkResponse;
         }
@@ -173,8 +173,7 @@ public class NewestFragment extends BaseFragment {
             junkTask = null;
             if (!isFinish()) {
                 cancelDialog();
-                // The spinner and the result handling follow the current isRefresh value, which
-                // the latest pull sets.
+                // The spinner and the result handling follow the pull that started this task.
                 refreshComplete(isRefresh);
                 if (ResponseUtils.isResponseSuccess(baseResponse)) {
                     List<Junk> shops = baseResponse.getData().getList();

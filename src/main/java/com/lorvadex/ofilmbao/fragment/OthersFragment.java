@@ -36,7 +36,7 @@ public class OthersFragment extends BaseFragment {
 	private ScrollGridView gridView;
 	private JunkAdp junkAdp;
 	private JunkTask junkTask;
-	private boolean isRefresh; // true 刷新或初始化,false 加载更多
+	private boolean isRefresh = true; // true 刷新或初始化,false 加载更多
 	private int counts = 8;
 	private int maxId = 0;
 
@@ -116,6 +116,9 @@ public class OthersFragment extends BaseFragment {
 	}
 
 	private class JunkTask extends AsyncTask<Integer, Void, JunkResponse> {
+		// Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+		private boolean isRefresh = OthersFragment.this.isRefresh;
+
 		private int maxId;
 
 		public JunkTask(int maxId) {
@@ -138,8 +141,6 @@ public class OthersFragment extends BaseFragment {
 						JunkResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				junkTask = null;
 			}
 			return junkResponse;
 		}

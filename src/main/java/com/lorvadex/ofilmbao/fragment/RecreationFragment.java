@@ -35,7 +35,7 @@ public class RecreationFragment extends BaseFragment {
 	private ScrollListView listView;
 	private TehuiAdp tehuiAdp;
 	private TehuiTask tehuiTask;
-	private boolean isRefresh; // true 刷新或初始化,false 加载更多
+	private boolean isRefresh = true; // true 刷新或初始化,false 加载更多
 	private int currPager = 1;
 	private int counts = 10;
 
@@ -115,6 +115,8 @@ public class RecreationFragment extends BaseFragment {
 	}
 
 	private class TehuiTask extends AsyncTask<Integer, Void, TehuiResponse> {
+		// Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+		private boolean isRefresh = RecreationFragment.this.isRefresh;
 
 		@Override
 		protected void onPreExecute() {
@@ -132,8 +134,6 @@ public class RecreationFragment extends BaseFragment {
 						TehuiResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				tehuiTask = null;
 			}
 			return tehuiResponse;
 		}

@@ -40,7 +40,7 @@ public class ShoppingFragment extends BaseFragment {
 
     private int currPager = 1;
     private int counts = 10;
-    private boolean isRefresh;
+    private boolean isRefresh = true;
 
     @Override
     protected void setContentView(LayoutInflater inflater, ViewGroup container) {
@@ -141,6 +141,9 @@ public class ShoppingFragment extends BaseFragment {
 
 
     private class TehuiTask extends AsyncTask<Integer, Void, TehuiResponse> {
+        // Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+        private boolean isRefresh = ShoppingFragment.this.isRefresh;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -157,8 +160,6 @@ public class ShoppingFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                tehuiTask = null;
             }
 
             return tehuiResponse;

@@ -509,11 +509,6 @@ public class BbsDetailsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // Clearing the field here, on the background thread, frees the guard as soon as
-                // the request ends. onPostExecute clears it again for the case where
-                // doInBackground never ran.
-                feedbackTask = null;
             }
             return null;
         }
@@ -564,8 +559,6 @@ public class BbsDetailsActivity extends BaseActivity {
                 return resMsg;
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                deleteTask = null;
             }
             return null;
         }
@@ -618,8 +611,6 @@ public class BbsDetailsActivity extends BaseActivity {
                 return commentResponse;
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                commentTask = null;
             }
             return null;
         }
@@ -672,8 +663,6 @@ public class BbsDetailsActivity extends BaseActivity {
                 return bbsDetailsResponse;
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                bbsInfoTask = null;
             }
             return null;
         }
@@ -721,8 +710,8 @@ public class BbsDetailsActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // The tag was set from the post's age field in dispaly. A number that fails the mobile
-            // check is silently ignored.
-            String mobileNo=v.getTag().toString();
+            // check, or no number at all, is silently ignored.
+            String mobileNo=String.valueOf(v.getTag());
             if(Utils.isMobileNO(mobileNo)){
                 PhoneUtils.call(BbsDetailsActivity.this, mobileNo);
             }

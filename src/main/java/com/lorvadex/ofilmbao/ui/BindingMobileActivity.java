@@ -249,8 +249,6 @@ public class BindingMobileActivity extends BaseActivity {
 				ret = response.body().string();
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				getCodeTask = null;
 			}
 			return ret;
 		}
@@ -292,8 +290,6 @@ public class BindingMobileActivity extends BaseActivity {
 				baseResponse = JSON.parseObject(response.body().string(), BaseResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				bindTask = null;
 			}
 			return baseResponse;
 		}

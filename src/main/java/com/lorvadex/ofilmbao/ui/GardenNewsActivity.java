@@ -103,9 +103,9 @@ public class GardenNewsActivity extends BaseActivity {
 
     private void loadMore() {
         isRefresh = false;
-        // The page number is advanced before the request. It is moved back at the empty-page
-        // branch below.
-        currPager = currPager + 1;
+        // The page number is advanced only when the request goes out. It is moved back at the
+        // empty-page and failure branches below.
+        if (newsTask == null) currPager = currPager + 1;
         getNews();
     }
 
@@ -124,10 +124,9 @@ public class GardenNewsActivity extends BaseActivity {
     }
 
     private void getNews() {
-        // While a request is in flight, a new pull starts nothing. Only the header indicator is
-        // completed, whichever pull started it.
+        // While a request is in flight, a new pull starts nothing; its own indicator is completed.
         if (newsTask != null) {
-            refreshComplete(true);
+            refreshComplete(isRefresh);
         } else {
             newsTask = new NewsTask();
             newsTask.execute();
@@ -135,6 +134,8 @@ public class GardenNewsActivity extends BaseActivity {
     }
 
     private class NewsTask extends AsyncTask<Void, Void, NewsResponse> {
+        // Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+        private boolean isRefresh = GardenNewsActivity.this.isRefresh;
 
         @Override
         protected void onPreExecute() {
@@ -151,8 +152,6 @@ public class GardenNewsActivity extends BaseActivity {
                 response = JSON.parseObject(httpResponse.body().string(), NewsResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                newsTask = null;
             }
             return response;
         }
@@ -160,6 +159,7 @@ public class GardenNewsActivity extends BaseActivity {
         @Override
         protected void onPostExecute(NewsResponse response) {
             super.onPostExecute(response);
+            newsTask = null;
             if (!isFinishing()) {
                 cancelDialog();
                 // isRefresh picks which indicator, header or footer, is completed.
@@ -196,6 +196,7 @@ public class GardenNewsActivity extends BaseActivity {
                     }
                 } else {
                     ResponseUtils.toast(response);
+                    if (!isRefresh) currPager = currPager - 1;
                     // After a failed request the no-data view is shown only if nothing was ever
                     // loaded, so any list already shown stays.
                     if (mMessageAdp == null) {

@@ -163,7 +163,7 @@ public class MemberInfoActivity extends BaseActivity {
 				//开
 				if(on){
 					// On sends "1" and off sends "0". While an earlier ModifyTask is still
-					// pending, modify ignores the toggle, so the server keeps the earlier value.
+					// pending, modify keeps the latest value and sends it when that one ends.
 					modify("1");
 				}else{
 					//关
@@ -279,10 +279,6 @@ public class MemberInfoActivity extends BaseActivity {
 				baseResponse = JSON.parseObject(response.body().string(), BaseResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			}finally{
-				// The field is also reset in onPostExecute and onCancelled, so the exeTask guard
-				// is released on every exit path.
-				logoutTask = null;
 			}
 			return baseResponse;
 		}
@@ -320,8 +316,13 @@ public class MemberInfoActivity extends BaseActivity {
 		if (modifyTask == null) {
 			modifyTask = new ModifyTask(isSecret);
 			modifyTask.execute();
+		} else {
+			nextSecret = isSecret;
 		}
 	}
+
+	/** 请求进行中时最后一次切换的值，该请求结束后发送 */
+	private String nextSecret;
 	
 	/**
 	 * 会员信息修改任务
@@ -347,8 +348,6 @@ public class MemberInfoActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			}finally{
-				modifyTask = null;
 			}
 			return baseResponse;
 		}
@@ -366,6 +365,11 @@ public class MemberInfoActivity extends BaseActivity {
 					}
 				}else{
 					ResponseUtils.toast(response);
+				}
+				if (nextSecret != null) {
+					String next = nextSecret;
+					nextSecret = null;
+					modify(next);
 				}
 			}
 		}

@@ -261,8 +261,6 @@ public class ModifyAvatarActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ret = false;
-			}finally{
-				modifyAvatarTask = null;
 			}
 			return ret;
 		}

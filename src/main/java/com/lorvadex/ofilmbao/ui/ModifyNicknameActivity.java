@@ -105,8 +105,6 @@ public class ModifyNicknameActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                modifyTask = null;
             }
             return baseResponse;
         }

@@ -112,8 +112,6 @@ public class ModifyPasswordActivity extends BaseActivity {
 				response = JSON.parseObject(retrofitResponse.body().string(), BaseResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				modifyTask = null;
 			}
 			return response;
 		}

@@ -123,8 +123,6 @@ public class ModifySexActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				modifyTask = null;
 			}
 			return response;
 		}

@@ -84,8 +84,6 @@ public class ModifyStatusActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				modifyTask = null;
 			}
 			return response;
 		}

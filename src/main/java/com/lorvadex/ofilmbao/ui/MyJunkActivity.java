@@ -137,6 +137,9 @@ public class MyJunkActivity extends BaseActivity {
 	}
 
 	private class JunkTask extends AsyncTask<Void, Void, JunkResponse> {
+		// Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+		private boolean isRefresh = MyJunkActivity.this.isRefresh;
+
 		private int maxId;
 
 		public JunkTask(int maxId) {
@@ -157,8 +160,6 @@ public class MyJunkActivity extends BaseActivity {
 				response = JSON.parseObject(retrofitResponse.body().string(), JunkResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				junkTask = null;
 			}
 			return response;
 		}
@@ -171,8 +172,8 @@ public class MyJunkActivity extends BaseActivity {
 				return;
 			}
 			cancelDialog();
-			// isRefresh is read from the field at completion time. It picks which indicator closes
-			// and is passed on to the adapter.
+			// isRefresh is the one this task started with. It picks which indicator closes and is
+			// passed on to the adapter.
 			refreshComplete(isRefresh);
 			if (ResponseUtils.isResponseSuccess(response)) {
 				List<Junk> list = response.getData().getList();

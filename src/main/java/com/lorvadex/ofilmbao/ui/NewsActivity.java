@@ -1,6 +1,7 @@
 package com.lorvadex.ofilmbao.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
@@ -117,9 +118,9 @@ public class NewsActivity extends BaseActivity{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Links followed inside the page are reloaded with "?app=1" appended. Returning
-				// true stops the WebView from loading the original URL itself.
-				view.loadUrl(TextUtils.concat(url,"?app=1").toString());
+				// Links followed inside the page are reloaded with the query parameter app=1 added.
+				// Returning true stops the WebView from loading the original URL itself.
+				view.loadUrl(Uri.parse(url).buildUpon().appendQueryParameter("app", "1").toString());
 				return true;
 			}
 		});
@@ -138,9 +139,9 @@ public class NewsActivity extends BaseActivity{
 			// An external link takes precedence over inline content. With neither, nothing is
 			// loaded.
 			if (!TextUtils.isEmpty(newsInfo.getLinkurl())) { // 外部链接地址
-				webView.loadUrl(TextUtils.concat(newsInfo.getLinkurl(),"?app=1").toString());
+				webView.loadUrl(Uri.parse(newsInfo.getLinkurl()).buildUpon().appendQueryParameter("app", "1").toString());
 			} else if (!TextUtils.isEmpty(newsInfo.getContent())) { // 网页内容
-				webView.loadData(newsInfo.getContent(), "text/html; charset=UTF-8", null);
+				webView.loadDataWithBaseURL(null, newsInfo.getContent(), "text/html", "UTF-8", null);
 			}
 		}
 	}

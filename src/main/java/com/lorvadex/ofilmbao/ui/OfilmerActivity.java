@@ -232,15 +232,8 @@ public class OfilmerActivity extends BaseActivity {
 			try {
 				Response response = HttpEngine.getInstance().getMemberInfo(params[0]);
 				memResponse = JSON.parseObject(response.body().string(), MemberResponse.class);
-				
-				// This runs on the background thread. If getData() is null, the exception is
-				// caught: the response is still returned, but no image URL is added.
-				imageUrl.setBig(memResponse.getData().getHeadimg());
-				imageUrls.add(imageUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				getMemberTask = null;
 			}
 			return memResponse;
 		}
@@ -261,6 +254,9 @@ public class OfilmerActivity extends BaseActivity {
 				try {
 					OfilmerActivity.this.display(memResponse.getData());
 					newfriend = memResponse.getData().getUid();
+					// The portrait list is changed here, on the main thread that the browser reads it from.
+					imageUrl.setBig(memResponse.getData().getHeadimg());
+					if (!imageUrls.contains(imageUrl)) imageUrls.add(imageUrl);
 					// There are four outcomes. For yourself the button is hidden. For a
 					// blacklisted contact it is disabled with text. For another contact it opens
 					// chat. Everyone else gets the add-friend action.

@@ -118,8 +118,6 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 				memResponse = JSON.parseObject(response.body().string(), MobileResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				verifyMobileTask = null;
 			}
 			return memResponse;
 		}
@@ -131,8 +129,8 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 			if (isFinishing())
 				return;
 			proDialog.cancel();
-			// A null or failed response shows the ID card error toast. A success whose mobile
-			// fails Utils.isMobileNO does nothing at all.
+			// A failed reply shows the ID card error toast; no reply at all (network error) shows
+			// none. A success whose mobile fails Utils.isMobileNO does nothing at all.
 			if (ResponseUtils.isResponseSuccess(memResponse))
 
 			{
@@ -146,7 +144,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 					startActivity(intent);
 				}
 			}
-			else
+			else if (memResponse != null)
 			{
 				ToastUtils.getInstance().showToast("身份证号码错误");
 			}

@@ -227,6 +227,7 @@ public class PayCardPhoneActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopTimer();
 		ActivityUtil.getInstance().remove(this);
 	}
 

@@ -338,8 +338,6 @@ public class PincheDetailsActivity extends BaseActivity {
                 response = JSON.parseObject(resp.body().string(), CheDetailsResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                cheInfoTask = null;
             }
             return response;
         }
@@ -396,8 +394,6 @@ public class PincheDetailsActivity extends BaseActivity {
                 response = JSON.parseObject(resp.body().string(), BaseResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                commentTask = null;
             }
             return response;
         }
@@ -460,8 +456,6 @@ public class PincheDetailsActivity extends BaseActivity {
                 baseResp = JSON.parseObject(resp.body().string(), BaseResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                deleteTask = null;
             }
             return baseResp;
         }
@@ -528,8 +522,6 @@ public class PincheDetailsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                feedbackTask = null;
             }
             return baseResp;
         }

@@ -338,8 +338,6 @@ public class PostBbsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                postBbsTask = null;
             }
             return ret;
         }

@@ -285,8 +285,6 @@ public class PostJunkActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                postJunkTask = null;
             }
             return ret;
         }

@@ -244,8 +244,6 @@ public class PostPincheActivity extends BaseActivity{
                 baseResponse = JSON.parseObject(response.body().string(), BaseResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                postTask = null;
             }
             return baseResponse;
         }

@@ -195,8 +195,8 @@ public class ShopDetailsActivity extends BaseActivity {
             }
 
             if (!TextUtils.isEmpty(details.getContent())) {
-                // A null encoding means the HTML is not base64 and is used as given.
-                webView.loadData(details.getContent(), "text/html; charset=UTF-8", null);
+                // The HTML is used as given, so '%' and '#' in it stay plain characters.
+                webView.loadDataWithBaseURL(null, details.getContent(), "text/html", "UTF-8", null);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.lorvadex.ofilmbao.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -104,7 +105,7 @@ public class WebActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(TextUtils.concat(url, "?app=1").toString());
+                view.loadUrl(Uri.parse(url).buildUpon().appendQueryParameter("app", "1").toString());
                 return true;
             }
         });

@@ -89,7 +89,7 @@ public class ZhaojiActivity extends BaseActivity {
 
     private void loadMore() {
         isRefresh = false;
-        currPager++;
+        if (newsTask == null) currPager++;
         getNews();
     }
 
@@ -109,7 +109,7 @@ public class ZhaojiActivity extends BaseActivity {
 
     private void getNews() {
         if (newsTask != null) {
-            refreshComplete(true);
+            refreshComplete(isRefresh);
         } else {
             newsTask = new NewsTask();
             newsTask.execute();
@@ -117,6 +117,9 @@ public class ZhaojiActivity extends BaseActivity {
     }
 
     private class NewsTask extends AsyncTask<Void, Void, NewsResponse> {
+        // Mode of the pull that started this task; a pull dropped meanwhile must not change it.
+        private boolean isRefresh = ZhaojiActivity.this.isRefresh;
+
         @Override
         protected void onPreExecute() {
             showDialog();
@@ -131,8 +134,6 @@ public class ZhaojiActivity extends BaseActivity {
                 newsResponse = JSON.parseObject(response.body().string(), NewsResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                newsTask = null;
             }
             return newsResponse;
         }
@@ -140,6 +141,7 @@ public class ZhaojiActivity extends BaseActivity {
         @Override
         protected void onPostExecute(NewsResponse newsResponse) {
             super.onPostExecute(newsResponse);
+            newsTask = null;
             if (!isFinishing()) {
                 cancelDialog();
                 refreshComplete(isRefresh);
@@ -163,6 +165,7 @@ public class ZhaojiActivity extends BaseActivity {
                     }
                 } else {
                     ResponseUtils.toast(newsResponse);
+                    if (!isRefresh) currPager--;
                 }
             }
         }

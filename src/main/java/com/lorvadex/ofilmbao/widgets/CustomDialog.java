@@ -116,6 +116,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public void setHintInfo(String hintInfo) {
+        this.hintInfo = hintInfo; // 对话框显示前调用时，显示时使用
         try {
             contextTextView.setText(hintInfo);
         } catch (Exception e) {
@@ -124,6 +125,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public void setMTitle(String title) {
+        this.title = title; // 对话框显示前调用时，显示时使用
         try {
             titleTextView.setText(title);
         } catch (Exception e) {

@@ -100,6 +100,11 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 					// Runs on OkHttp's worker thread, so no view is touched here. member is
 					// assigned before message 1 is posted, so the handler reads the new value.
 					member = JSON.parseObject(response.body().string(), MemberResponse.class).getData();
+					// An error reply has no data: it is reported as a failed request.
+					if (member == null) {
+						handler.sendEmptyMessage(0);
+						return;
+					}
 					// Only a contact already in the list gets the fresh nick and avatar. A user
 					// not in the list is not added.
 					EaseUser user = DemoHelper.getInstance().getContactList().get(username);
@@ -136,6 +141,8 @@ public class UserProfileActivity extends BaseActivity implements OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			cancelDialog();
+			// A reply that comes after the user left the screen is dropped.
+			if (isFinishing()) return;
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(UserProfileActivity.this, "获取资料失败,检查网络", Toast.LENGTH_SHORT).show();
