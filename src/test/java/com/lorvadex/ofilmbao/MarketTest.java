@@ -207,6 +207,10 @@ public class MarketTest extends AppTest {
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
         assertTrue(((List<JunkImage>) lastIntent.getSerializableExtra("IMAGEURLS")).get(1).getUri().endsWith("/uploads/pic2.png"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ofilmdownpic").delete()); // a save that fails says nothing
+        browser.findViewById(R.id.savePic).performClick();
+        runQueuedTasks();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
