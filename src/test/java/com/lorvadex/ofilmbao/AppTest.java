@@ -3,10 +3,13 @@ package com.lorvadex.ofilmbao;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.lorvadex.ofilmbao.manage.AppUserManager;
 import com.lorvadex.ofilmbao.manage.UserManager;
 import com.lorvadex.ofilmbao.utils.LoginUtils;
+import com.lorvadex.ofilmbao.widgets.PullToRefreshView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +62,19 @@ public abstract class AppTest {
             if (condition.call()) return;
             if (System.nanoTime() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
+        }
+    }
+
+    /** Scrolls its content to the top (down > 0) or bottom (down < 0), drags the PullToRefreshView by dy and lets go. */
+    protected static void pull(PullToRefreshView ptr, float dy) {
+        ptr.getChildAt(1).scrollTo(0, dy > 0 ? 0 : 100000);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {500, 500 + dy / 4, 500 + dy, 500 + dy};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            ptr.dispatchTouchEvent(e);
+            e.recycle();
         }
     }
 

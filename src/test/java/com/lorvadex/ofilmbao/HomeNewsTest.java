@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -76,19 +74,6 @@ public class HomeNewsTest extends AppTest {
     private static void clickRow(ListView list, int position) throws InterruptedException {
         Thread.sleep(260);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** Scrolls its content to the top (down > 0) or bottom (down < 0), drags the PullToRefreshView by dy and lets go. */
-    private static void pull(PullToRefreshView ptr, float dy) {
-        ptr.getChildAt(1).scrollTo(0, dy > 0 ? 0 : 100000);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {500, 500 + dy / 4, 500 + dy, 500 + dy};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            ptr.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     private static MainActivity main(int tab) {

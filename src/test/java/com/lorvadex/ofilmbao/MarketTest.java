@@ -96,16 +96,6 @@ public class MarketTest extends AppTest {
         }
     }
 
-    /** Scrolls to the top of the page and pulls it down, as a user reloads it. */
-    private static void pullDown(View page) {
-        ViewGroup ptr = page.findViewById(R.id.pulltorefreshview);
-        ptr.getChildAt(1).scrollTo(0, 0);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
-            ptr.onTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        }
-    }
-
     private static void click(AdapterView<?> list, int position) throws Exception {
         Thread.sleep(260);
         list.performItemClick(null, position, list.getAdapter().getItemId(position));
@@ -312,7 +302,7 @@ public class MarketTest extends AppTest {
         runQueuedTasks();
         assertEquals(mine.getString(R.string.tips_no_more), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, rows.getVisibility()); // the empty extra page leaves the list in place
-        pullDown(mine.findViewById(android.R.id.content));
+        pull(mine.findViewById(R.id.pulltorefreshview), 400);
         waitFor(() -> !((Junk) rows.getAdapter().getItem(0)).getName().equals(title));
     }
 
