@@ -30,7 +30,7 @@ import com.squareup.okhttp.Response;
 import java.util.List;
 
 public class WelcomeActivity extends BaseActivity {
-    private int waitSeccond = 5;
+    private int waitSecond = 5;
     private boolean isFirst;
     private ImageView ivAds;
     private Button btnSkip;
@@ -54,9 +54,9 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            waitSeccond--;
-            btnSkip.setText(String.format("跳过(%s)秒", waitSeccond));
-            if (waitSeccond <= 0) {
+            waitSecond--;
+            btnSkip.setText(String.format("跳过(%s)秒", waitSecond));
+            if (waitSecond <= 0) {
                 skipToMain();
             } else {
                 handler.sendEmptyMessageDelayed(0, 1000);
@@ -109,7 +109,7 @@ public class WelcomeActivity extends BaseActivity {
             skipToGuide();
         } else {
             getSlide();
-            btnSkip.setText(String.format("跳过(%s)秒", waitSeccond));
+            btnSkip.setText(String.format("跳过(%s)秒", waitSecond));
             handler.sendEmptyMessageDelayed(0, 1000);
         }
     }
