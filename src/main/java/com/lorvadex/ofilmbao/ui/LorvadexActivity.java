@@ -16,6 +16,7 @@ import com.lorvadex.ofilmbao.R;
 import com.lorvadex.ofilmbao.http.WebUrl;
 import com.lorvadex.ofilmbao.app.Resolution;
 import com.lorvadex.ofilmbao.base.BaseActivity;
+import com.lorvadex.ofilmbao.constants.SlideCode;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.model.Slide;
 import com.lorvadex.ofilmbao.model.SlideResponse;
@@ -188,7 +189,7 @@ public class LorvadexActivity extends BaseActivity {
 		{
 			SlideResponse slideResponse = null;
 			try {
-				Response response = HttpEngine.getInstance().slide("movie");
+				Response response = HttpEngine.getInstance().slide(SlideCode.MOVIE);
 				slideResponse = JSON.parseObject(response.body().string(), SlideResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorvadex.ofilmbao.R;
 import com.lorvadex.ofilmbao.base.BaseActivity;
+import com.lorvadex.ofilmbao.constants.SlideCode;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.manage.UserManager;
 import com.lorvadex.ofilmbao.model.Slide;
@@ -127,7 +128,7 @@ public class WelcomeActivity extends BaseActivity {
             SlideResponse slideResponse = null;
 
             try {
-                Response response = HttpEngine.getInstance().slide("ads");
+                Response response = HttpEngine.getInstance().slide(SlideCode.ADS);
                 slideResponse = JSON.parseObject(response.body().string(), SlideResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
