@@ -91,7 +91,7 @@ public class LorvadexActivity extends BaseActivity {
 		{
 			try 
 			{  
-				Intent intent = new Intent("android.intent.action.VIEW");  
+				Intent intent = new Intent(Intent.ACTION_VIEW);  
 				intent.setDataAndType(Uri.parse(videoUrl), "video/mp4");
 				startActivity(intent);  
 			} 
