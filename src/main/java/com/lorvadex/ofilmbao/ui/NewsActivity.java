@@ -165,9 +165,7 @@ public class NewsActivity extends BaseActivity{
 		protected NewsInfoResponse doInBackground(String...id) {
 			try {
 				Response response = HttpEngine.getInstance().getNewsInfo(id[0]);
-				NewsInfoResponse newsInfoResponse = JSON.parseObject(response.body().string(), NewsInfoResponse.class);
-
-				return newsInfoResponse;
+				return JSON.parseObject(response.body().string(), NewsInfoResponse.class);
 
 			} catch (Exception e) {
 				e.printStackTrace();
