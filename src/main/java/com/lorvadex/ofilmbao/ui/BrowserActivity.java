@@ -70,7 +70,7 @@ public class BrowserActivity extends BaseActivity{
 			public void onClick(View v) {
 				//保存图片到本地磁盘
 				int index = viewPager.getCurrentItem();
-				String url=((ImageUrl)imageUrls.get(index)).getBig();
+				String url=imageUrls.get(index).getBig();
 				new mySavePicAsync().execute(url);
 			}
 		});
