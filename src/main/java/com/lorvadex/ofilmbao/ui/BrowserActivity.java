@@ -71,7 +71,7 @@ public class BrowserActivity extends BaseActivity{
 				//保存图片到本地磁盘
 				int index = viewPager.getCurrentItem();
 				String url=imageUrls.get(index).getBig();
-				new mySavePicAsync().execute(url);
+				new SavePicTask().execute(url);
 			}
 		});
 		
@@ -143,7 +143,7 @@ public class BrowserActivity extends BaseActivity{
 	}
 	
 	//保存图片
-    public class mySavePicAsync extends AsyncTask<String, Integer, Boolean> {
+    public class SavePicTask extends AsyncTask<String, Integer, Boolean> {
     	@Override
 		protected Boolean doInBackground(String... params) {
 			/*获取当前显示图片imageloader中的缓存图片*/
@@ -159,8 +159,8 @@ public class BrowserActivity extends BaseActivity{
 		}
     	
     	@Override
-    	protected void onPostExecute(Boolean aBoolean) {
-    		if(aBoolean){
+    	protected void onPostExecute(Boolean saved) {
+    		if(saved){
     			Toast.makeText(BrowserActivity.this, "图片已保存(SD>ofilmdownpic)", Toast.LENGTH_SHORT).show();
     		}
     	}
