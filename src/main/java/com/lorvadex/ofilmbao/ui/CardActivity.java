@@ -112,7 +112,7 @@ public class CardActivity extends BaseActivity {
 					item.setBalance(currBalance);
 					consumptionItems.add(item);
 					currBalance += item.getConsume_Fund();// 余额加上消费
-					getAvailableBalance(morningTime, item.getConsume_Time(), item.getConsume_Fund());
+					updateAvailableBalance(morningTime, item.getConsume_Time(), item.getConsume_Fund());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -124,7 +124,7 @@ public class CardActivity extends BaseActivity {
 	/**
 	 * 获取当天零点后的交易
 	 */
-	private void getAvailableBalance(long morTime, long consumptionTime, float consumption) {
+	private void updateAvailableBalance(long morTime, long consumptionTime, float consumption) {
 		if (consumptionTime >= morTime) {
 			availableBalance = availableBalance - consumption;
 		}
