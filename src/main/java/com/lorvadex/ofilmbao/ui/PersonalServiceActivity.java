@@ -87,10 +87,10 @@ public class PersonalServiceActivity extends BaseActivity {
 
 	private void selectMenu(int position) {
 		switch (position) {
-		case 0:
+		case PersonalMenuAdp.TAB_PERSONAL:
 			personalBtn.requestFocus();
 			break;
-		case 1:
+		case PersonalMenuAdp.TAB_QUERY:
 			queryBtn.requestFocus();
 			break;
 		default:
@@ -104,10 +104,10 @@ public class PersonalServiceActivity extends BaseActivity {
 			if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 				switch (view.getId()) {
 				case R.id.btn_personal_menu1:
-					selectPager(0);
+					selectPager(PersonalMenuAdp.TAB_PERSONAL);
 					break;
 				case R.id.btn_personal_menu2:
-					selectPager(1);
+					selectPager(PersonalMenuAdp.TAB_QUERY);
 					break;
 				default:
 					break;
