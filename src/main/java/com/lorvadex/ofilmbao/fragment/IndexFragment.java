@@ -67,7 +67,7 @@ public class IndexFragment extends BaseFragment {
             if (v == cultureView) {
                 skipToLorvadex();
             } else if (v == personalView) {
-                skipToPersonalServer();
+                skipToPersonalService();
             } else if (v == peripheryServiceView) {
                 skipToTehui();
             } else if (v == productView) {
@@ -75,7 +75,7 @@ public class IndexFragment extends BaseFragment {
             } else if (v == gardenNewsView) {
                 skipToGardenNews();
             } else if (v == socialView) {
-                skipToSheJiao();
+                skipToSocial();
             }
         }
     };
@@ -211,7 +211,7 @@ public class IndexFragment extends BaseFragment {
     /**
      * 跳转到社交也没
      */
-    private void skipToSheJiao() {
+    private void skipToSocial() {
         // Social requires login; without it, only a toast is shown.
         if (UserManager.getInstance().isLogin()) {
             Intent intent = new Intent(getActivity(), SocialActivity.class);
@@ -225,7 +225,7 @@ public class IndexFragment extends BaseFragment {
     /**
      * 跳转到个人服务界面
      */
-    private void skipToPersonalServer() {
+    private void skipToPersonalService() {
         // Personal service requires login; without it, only a toast is shown.
         if (UserManager.getInstance().isLogin()) {
             Intent intent = new Intent(getActivity(), PersonalServiceActivity.class);
