@@ -85,9 +85,9 @@ public class NewMsgFragment extends BaseFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // 2 is ViewPager.SCROLL_STATE_SETTLING. At that point getCurrentItem already names
+                // On SCROLL_STATE_SETTLING getCurrentItem already names
                 // the target page, so a swipe restyles the buttons the same way a tap does.
-                if (state == 2) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     switch (viewPager.getCurrentItem()) {
                         case 0:
                             setMsgIcon();
