@@ -26,7 +26,7 @@ public class NewMsgFragment extends BaseFragment {
     private List<Fragment> fragmentList = new ArrayList<Fragment>();
     public ConversationListFragment conversationListFragment;
     private MessageFragment messageFragment;
-    private Button btn_conversation,btn_notice;
+    private Button btn_message,btn_conversation;
     /**
      * 两个按钮：对话，消息的监听器
      */
@@ -43,7 +43,7 @@ public class NewMsgFragment extends BaseFragment {
                     break;
                 case R.id.news_msg_02:
                     viewPager.setCurrentItem(1);
-                    setNoticeIcon();
+                    setConversationIcon();
                     break;
             }
         }
@@ -66,13 +66,13 @@ public class NewMsgFragment extends BaseFragment {
         adapter = new MenuAdp(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
 
-        btn_conversation = (Button)rootView.findViewById(R.id.news_msg_01);
-        btn_notice = (Button)rootView.findViewById(R.id.news_msg_02);
+        btn_message = (Button)rootView.findViewById(R.id.news_msg_01);
+        btn_conversation = (Button)rootView.findViewById(R.id.news_msg_02);
     }
     @Override
     protected void setListener() {
+        btn_message.setOnClickListener(clickListener);
         btn_conversation.setOnClickListener(clickListener);
-        btn_notice.setOnClickListener(clickListener);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -93,7 +93,7 @@ public class NewMsgFragment extends BaseFragment {
                             setMsgIcon();
                             break;
                         case 1:
-                            setNoticeIcon();
+                            setConversationIcon();
                             break;
                     }
                 }
@@ -101,21 +101,21 @@ public class NewMsgFragment extends BaseFragment {
         });
     }
     /**
-     * Highlights the first button and dims the second. setNoticeIcon is its mirror, and the two
+     * Highlights the first button and dims the second. setConversationIcon is its mirror, and the two
      * must change together.
      */
     private void setMsgIcon() {
-        btn_conversation.setBackgroundResource(R.drawable.leftban);
-        btn_conversation.setTextColor(getResources().getColor(R.color.blue));
-        btn_notice.setBackgroundResource(R.drawable.rightban_u);
-        btn_notice.setTextColor(getResources().getColor(R.color.txt_white));
+        btn_message.setBackgroundResource(R.drawable.leftban);
+        btn_message.setTextColor(getResources().getColor(R.color.blue));
+        btn_conversation.setBackgroundResource(R.drawable.rightban_u);
+        btn_conversation.setTextColor(getResources().getColor(R.color.txt_white));
     }
 
-    private void setNoticeIcon() {
-        btn_conversation.setBackgroundResource(R.drawable.leftban_u);
-        btn_conversation.setTextColor(getResources().getColor(R.color.txt_white));
-        btn_notice.setBackgroundResource(R.drawable.rightban);
-        btn_notice.setTextColor(getResources().getColor(R.color.blue));
+    private void setConversationIcon() {
+        btn_message.setBackgroundResource(R.drawable.leftban_u);
+        btn_message.setTextColor(getResources().getColor(R.color.txt_white));
+        btn_conversation.setBackgroundResource(R.drawable.rightban);
+        btn_conversation.setTextColor(getResources().getColor(R.color.blue));
     }
 
     @Override
