@@ -67,7 +67,7 @@ public class CardAdp extends BaseAdapter{
             convertView = inflater.inflate(R.layout.item_card, null);
             holder.balanceTv = (TextView) convertView.findViewById(R.id.tv_item_card_available_balance);
             holder.timeTv = (TextView) convertView.findViewById(R.id.tv_item_card_time);
-            holder.ConsumptionItemTv = (TextView) convertView.findViewById(R.id.tv_item_card_consumption);
+            holder.consumptionTv = (TextView) convertView.findViewById(R.id.tv_item_card_consumption);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -79,13 +79,13 @@ public class CardAdp extends BaseAdapter{
         holder.timeTv.setText(DateUtil.getTime(new Date(consumptionItem.getConsume_Time()), "MM-dd HH:mm"));
         // The fund gets a minus sign prefix so it reads as a deduction, for example 12 shows as
         // "-12".
-        holder.ConsumptionItemTv.setText(TextUtils.concat("-", String.valueOf(consumptionItem.getConsume_Fund())));
+        holder.consumptionTv.setText(TextUtils.concat("-", String.valueOf(consumptionItem.getConsume_Fund())));
         return convertView;
     }
 
     static class ViewHolder {
         TextView balanceTv;
         TextView timeTv;
-        TextView ConsumptionItemTv;
+        TextView consumptionTv;
     }
 }
