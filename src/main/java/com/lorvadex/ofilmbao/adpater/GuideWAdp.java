@@ -1,6 +1,7 @@
 package com.lorvadex.ofilmbao.adpater;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +38,7 @@ public class GuideWAdp extends PagerAdapter {
 		page.setBackgroundResource(IMAGES[position]);
 		page.setGravity(Gravity.CENTER);
 		page.setTextSize(32);
-		page.setTextColor(0xFFFFFFFF);
+		page.setTextColor(Color.WHITE);
 		page.setText(WORDS[position]);
 		container.addView(page);
 		return page;
