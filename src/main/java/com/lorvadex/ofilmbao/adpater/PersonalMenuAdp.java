@@ -23,8 +23,8 @@ public class PersonalMenuAdp extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int id) {
-		return fragments.get(id);
+	public Fragment getItem(int position) {
+		return fragments.get(position);
 	}
 
 	@Override
