@@ -25,7 +25,7 @@ public class ZhaojiAdp extends BaseAdapter {
 	private DisplayImageOptions options;
 	private Context context;
 	private List<News> newsList;
-	private int width;
+	private int screenWidth;
 
 	/**
 	 * Needs an Activity to read the screen width once. That width is used for every row's image.
@@ -36,7 +36,7 @@ public class ZhaojiAdp extends BaseAdapter {
 		options = UILUtils.getUILOptions(R.drawable.a_o);
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = dm.widthPixels;
+		screenWidth = dm.widthPixels;
 	}
 
 	@Override
@@ -95,7 +95,6 @@ public class ZhaojiAdp extends BaseAdapter {
 			holder.baoming.setText("火热报名中");
 		}
 		// 按图片宽高比将图片缩放到屏幕宽度
-		int screenWidth = width;
 		// The synchronous load returns a bitmap only when the loader can provide one. If it
 		// returns null, the layout params are left unchanged.
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(
