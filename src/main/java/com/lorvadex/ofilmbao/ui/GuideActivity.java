@@ -17,7 +17,7 @@ public class GuideActivity extends BaseActivity {
 
     private Button experienceBtn;
     private ViewPager viewPager;
-    private GuideWAdp guideAdp;
+    private GuideWAdp guideWAdp;
     private CirclePageIndicator indicator;
 
     public void onClick(View v) {
@@ -46,8 +46,8 @@ public class GuideActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_guide);
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
-        guideAdp = new GuideWAdp(GuideActivity.this);
-        viewPager.setAdapter(guideAdp);
+        guideWAdp = new GuideWAdp(GuideActivity.this);
+        viewPager.setAdapter(guideWAdp);
         indicator.setViewPager(viewPager);
     }
 
@@ -59,7 +59,7 @@ public class GuideActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // The button is visible only on the last page. Visibility on the first page comes
                 // from the layout, because this listener runs only when the page changes.
-                if (position == (guideAdp.getCount() - 1)) {
+                if (position == (guideWAdp.getCount() - 1)) {
                     experienceBtn.setVisibility(View.VISIBLE);
                 } else {
                     experienceBtn.setVisibility(View.GONE);
