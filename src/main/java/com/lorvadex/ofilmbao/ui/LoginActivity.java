@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
 	private static Callback callback = new Callback() {
 
 		@Override
-		public void onFailure(Request arg0, IOException arg1) {
+		public void onFailure(Request request, IOException e) {
 
 		}
 
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
 			mPasswordView.setText(password);
 		}
 		
-		Boolean conflict = getIntent().getBooleanExtra("conflict", false);
+		boolean conflict = getIntent().getBooleanExtra("conflict", false);
 		
 		if (conflict) {
 			UserManager.getInstance().setIsLogin(false);
