@@ -43,7 +43,7 @@ public class FindActivity extends BaseActivity {
             idcardEt.requestFocus();
             idcardEt.setError(getString(R.string.tips_err_input_idcard));
         } else {
-            exeBindTask(staffid, idcard);
+            exeVerifyMobileTask(staffid, idcard);
         }
     }
 
@@ -71,7 +71,7 @@ public class FindActivity extends BaseActivity {
     public void underCreate() {
     }
 
-    private void exeBindTask(String staffid, String idcard) {
+    private void exeVerifyMobileTask(String staffid, String idcard) {
         // Only one verification runs at a time. Further taps are ignored until the field is
         // cleared.
         if (verifyMobileTask == null) {
