@@ -23,8 +23,8 @@ import com.squareup.okhttp.Response;
  * 验证工号和身份证
  */
 public class PayCardActivity extends BaseActivity implements View.OnClickListener {
-	private EditText mEdUserId;
-	private EditText mEdUser;
+	private EditText mEdIdcard;
+	private EditText mEdStaffid;
 	private Button mBtnNext;
 	
 	@Override
@@ -45,8 +45,8 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 	public void findView() 
 	{
 		mBtnNext = (Button) findViewById(R.id.btn_next);
-		mEdUser = (EditText) findViewById(R.id.ed_user);
-		mEdUserId = (EditText) findViewById(R.id.ed_user_id);
+		mEdStaffid = (EditText) findViewById(R.id.ed_user);
+		mEdIdcard = (EditText) findViewById(R.id.ed_user_id);
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 	public void underCreate() 
 	{
 		// The staff id is prefilled from LoginUtils.STAFFID, and focus goes to the ID card field.
-		mEdUser.setText(LoginUtils.STAFFID);
-		mEdUserId.requestFocus();
+		mEdStaffid.setText(LoginUtils.STAFFID);
+		mEdIdcard.requestFocus();
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 		switch(v.getId()){
 		case R.id.btn_next:
 			// Both fields are only checked for being non-empty. No format check is done here.
-			String staffid = mEdUser.getText().toString();
-			String idCard = mEdUserId.getText().toString();
+			String staffid = mEdStaffid.getText().toString();
+			String idCard = mEdIdcard.getText().toString();
 			if(TextUtils.isEmpty(staffid)){
 				ToastUtils.getInstance().showToast("请输入工号");
 				break;
@@ -80,7 +80,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 				ToastUtils.getInstance().showToast("请输入身份证");
 				break;
 			}
-			exeBindTask(staffid, idCard);
+			exeVerifyMobileTask(staffid, idCard);
 			break;
 		default:
 			break;
@@ -157,7 +157,7 @@ public class PayCardActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private void exeBindTask(String staffid, String idcard) 
+	private void exeVerifyMobileTask(String staffid, String idcard) 
 	{
 		// While a verification is running, further taps on Next are ignored.
 		if (verifyMobileTask == null) {
