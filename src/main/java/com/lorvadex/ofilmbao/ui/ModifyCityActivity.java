@@ -240,8 +240,8 @@ public class ModifyCityActivity extends BaseActivity {
         List<City> cities = new ArrayList<City>();
         try {
             in = getResources().getAssets().open(fileName);
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
             CityList cityList = JSON.parseObject(buffer, CityList.class);
             if (cityList.getList() != null) {

@@ -148,8 +148,8 @@ public class ModifyHomeActivity extends BaseActivity {
         List<Province> provinces = new ArrayList<Province>();
         try {
             in = getResources().getAssets().open(fileName);
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
 
             ProvinceList provinceList = JSON.parseObject(buffer, ProvinceList.class);

@@ -105,8 +105,8 @@ public class SelectBankProvinceActivity extends BaseActivity {
         try {
             in = getResources().getAssets().open(fileName);
             // Read the entire asset into a local byte buffer.
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
             // Parse the buffer into a BankMain.
             bankMain = JSON.parseObject(buffer, BankMain.class);
