@@ -105,11 +105,11 @@ public class ModifyPasswordActivity extends BaseActivity {
 		protected BaseResponse doInBackground(Void... params) {
 			BaseResponse response = null;
 			try {
-				Response retrofitResponse = HttpEngine.getInstance().editMemberPassword(passwordOld,
+				Response httpResponse = HttpEngine.getInstance().editMemberPassword(passwordOld,
 						passwordNew);
 				// Any exception, including an unreadable body or a parse failure, leaves response
 				// null. That null still goes through the same success check in onPostExecute.
-				response = JSON.parseObject(retrofitResponse.body().string(), BaseResponse.class);
+				response = JSON.parseObject(httpResponse.body().string(), BaseResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -118,8 +118,8 @@ public class ModifySexActivity extends BaseActivity {
 				// An empty sex sends no request and hands null to onPostExecute.
 				if (!TextUtils.isEmpty(sex)) {
 					// Only the sex argument is filled; every other field is passed as -1 or null.
-					Response retrofitResponse = HttpEngine.getInstance().editMemberInfo(-1, null, null, sex, null, null, null);
-					response = JSON.parseObject(retrofitResponse.body().string(), BaseResponse.class);
+					Response httpResponse = HttpEngine.getInstance().editMemberInfo(-1, null, null, sex, null, null, null);
+					response = JSON.parseObject(httpResponse.body().string(), BaseResponse.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

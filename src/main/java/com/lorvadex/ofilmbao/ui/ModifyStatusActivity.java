@@ -79,8 +79,8 @@ public class ModifyStatusActivity extends BaseActivity {
 			try {
 				if (!TextUtils.isEmpty(status)){
 					// Only the status argument is filled; the rest go as -1 or null.
-					Response retrofitResponse = HttpEngine.getInstance().editMemberInfo(-1, null, null, null, null, status, null);
-					response = JSON.parseObject(retrofitResponse.body().string(), BaseResponse.class);
+					Response httpResponse = HttpEngine.getInstance().editMemberInfo(-1, null, null, null, null, status, null);
+					response = JSON.parseObject(httpResponse.body().string(), BaseResponse.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
