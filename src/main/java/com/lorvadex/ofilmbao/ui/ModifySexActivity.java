@@ -92,9 +92,9 @@ public class ModifySexActivity extends BaseActivity {
 		}
 	}
 
-	private void modify(String nickname) {
+	private void modify(String sex) {
 		if (modifyTask == null) {
-			modifyTask = new ModifyTask(nickname);
+			modifyTask = new ModifyTask(sex);
 			modifyTask.execute();
 		}
 	}
