@@ -66,10 +66,10 @@ public class ModifyHomeActivity extends BaseActivity {
                 // Passes the name, used as the city screen title and as the prefix of the saved
                 // place. Also passes proID, which picks the cities. The extra keys must match what
                 // ModifyCityActivity reads.
-                Province place = provinceAdp.getItem(position);
+                Province province = provinceAdp.getItem(position);
                 Intent intent = new Intent(ModifyHomeActivity.this, ModifyCityActivity.class);
-                intent.putExtra("PROVINCE", place.getName());
-                intent.putExtra("CODE", place.getProID());
+                intent.putExtra("PROVINCE", province.getName());
+                intent.putExtra("CODE", province.getProID());
                 startActivityForResult(intent, REQUEST_CODE_CITY);
             }
         });
