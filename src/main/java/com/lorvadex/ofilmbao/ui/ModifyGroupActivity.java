@@ -71,18 +71,18 @@ public class ModifyGroupActivity extends BaseActivity {
 
         @Override
         protected GroupResponse doInBackground(Void... params) {
-            GroupResponse baseResponse = null;
+            GroupResponse groupResponse = null;
             try {
-                // Any network or parse failure leaves baseResponse null, which counts as an
+                // Any network or parse failure leaves groupResponse null, which counts as an
                 // unsuccessful response below.
                 Response response = HttpEngine.getInstance().getMemberGroup();
-                baseResponse = JSON.parseObject(response.body().string(), GroupResponse.class);
+                groupResponse = JSON.parseObject(response.body().string(), GroupResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 groupTask = null;
             }
-            return baseResponse;
+            return groupResponse;
         }
 
         @Override
