@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lorvadex.ofilmbao.R;
 import com.lorvadex.ofilmbao.base.BaseActivity;
+import com.lorvadex.ofilmbao.constants.Actions;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.manage.UserManager;
 import com.lorvadex.ofilmbao.model.BaseResponse;
@@ -69,7 +70,7 @@ public class ModifyAvatarActivity extends BaseActivity {
 		// from startCropImage.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 2: // 选择头像的结果
+			case Actions.REQUEST_CODE_SELECT_PICTURE: // 选择头像的结果
 				boolean isCamera;
 				// A camera capture given EXTRA_OUTPUT writes into rawImageFile and may return no
 				// Intent, so null data counts as camera. An Intent without an action counts as a
@@ -96,7 +97,7 @@ public class ModifyAvatarActivity extends BaseActivity {
 					startCropImage(source);
 				}
 				break;
-			case 3: // 裁剪的结果
+			case Actions.REQUEST_CODE_CROP_IMAGE: // 裁剪的结果
 				// The crop activity writes its output into avatarImageFile. decodeFile returns
 				// null for an unreadable file, which leaves the view empty.
 				Bitmap b = BitmapFactory.decodeFile(avatarImageFile.getAbsolutePath());
@@ -243,9 +244,8 @@ public class ModifyAvatarActivity extends BaseActivity {
 				
 				// 修改头像
 				if(!TextUtils.isEmpty(url)){
-					BaseResponse baseResponse = null;
-					Response response1 = HttpEngine.getInstance().editMemberInfo(-1, null, url, null, null, null, null);
-					baseResponse = JSON.parseObject(response1.body().string(), BaseResponse.class);
+					Response editResponse = HttpEngine.getInstance().editMemberInfo(-1, null, url, null, null, null, null);
+					BaseResponse baseResponse = JSON.parseObject(editResponse.body().string(), BaseResponse.class);
 					if (ResponseUtils.isResponseSuccess(baseResponse)) {
 						ret = true;
 						// 更新内存
@@ -304,7 +304,7 @@ public class ModifyAvatarActivity extends BaseActivity {
 			// The gallery picker is the chooser's main intent, and the camera is offered beside it
 			// as an extra initial intent.
 			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { captureImageIntent });
-			startActivityForResult(chooserIntent, 2);
+			startActivityForResult(chooserIntent, Actions.REQUEST_CODE_SELECT_PICTURE);
 		} else {
 			ToastUtils.getInstance().showToast("头像的临时缓存文件创建失败!");
 		}
@@ -319,7 +319,7 @@ public class ModifyAvatarActivity extends BaseActivity {
 			int size = getResources().getDimensionPixelSize(R.dimen.avatar_size_large);
 			CropImageIntentBuilder cropImage = new CropImageIntentBuilder(size, size, Uri.fromFile(avatarImageFile));
 			cropImage.setSourceImage(source);
-			startActivityForResult(cropImage.getIntent(this), 3);
+			startActivityForResult(cropImage.getIntent(this), Actions.REQUEST_CODE_CROP_IMAGE);
 		}
 	}
 
