@@ -42,9 +42,9 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            // 255 comes back from photo selection and 254 from preview. Both return the full
+            // Photo selection and preview both return the full
             // current list under "IMAGES", and a missing list clears every photo.
-            if (requestCode == 255 || requestCode == 254) {
+            if (requestCode == SelectPhotoActivity.REQUEST_ADD_PHOTO || requestCode == PreviewActivity.REQUEST_PREVIEW) {
                 List<String> images = data.getStringArrayListExtra("IMAGES");
                 if (images != null) {
                     // imageUrls must stay an ArrayList because the grid click handler casts it
@@ -92,12 +92,12 @@ public class FeedbackActivity extends BaseActivity {
                     if (position == (postPhotoAdp.getCount() - 1)) {
                         Intent intent = new Intent(FeedbackActivity.this, SelectPhotoActivity.class);
                         intent.putStringArrayListExtra("SELECTED_IMAGES", (ArrayList<String>) imageUrls);
-                        startActivityForResult(intent, 255);
+                        startActivityForResult(intent, SelectPhotoActivity.REQUEST_ADD_PHOTO);
                     } else {
                         Intent intent = new Intent(FeedbackActivity.this, PreviewActivity.class);
                         intent.putStringArrayListExtra("IMAGEURLS", (ArrayList<String>) imageUrls);
                         intent.putExtra("POSITION", position);
-                        startActivityForResult(intent, 254);
+                        startActivityForResult(intent, PreviewActivity.REQUEST_PREVIEW);
                     }
                 }
             }
