@@ -36,8 +36,8 @@ public class PayCardPhoneActivity extends BaseActivity implements View.OnClickLi
 	* */
 	private Timer mTimer;
 	private TimerTask mTask;
-	private final int MAX_MILL = 60;
-	private int mCount = MAX_MILL;
+	private final int MAX_SECONDS = 60;
+	private int mCount = MAX_SECONDS;
 
 	@Override
 	public void preCreate() {
@@ -162,7 +162,7 @@ public class PayCardPhoneActivity extends BaseActivity implements View.OnClickLi
 			mTask.cancel();
 			mTask = null;
 		}
-		mCount = MAX_MILL;
+		mCount = MAX_SECONDS;
 
 		runOnUiThread(new Runnable() {
 			@Override
