@@ -162,8 +162,7 @@ public class MyPayCardActivity extends BaseActivity{
         protected CBankCardResponse doInBackground(Void... params) {
             try {
                 Response response = HttpEngine.getInstance().getBackCard(System.currentTimeMillis());
-                CBankCardResponse bankCardResponse = JSON.parseObject(response.body().string(), CBankCardResponse.class);
-                return bankCardResponse;
+                return JSON.parseObject(response.body().string(), CBankCardResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
