@@ -15,7 +15,6 @@ import com.lorvadex.ofilmbao.model.BankMain;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Serializable;
 
 /**
  * The first step of the bank region picker. It loads the bank list from an asset and passes the
@@ -72,7 +71,7 @@ public class SelectBankProvinceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SelectBankProvinceActivity.this, SelectBankCityActivity.class);
-                intent.putExtra("data", (Serializable) bankProvinceAdapter.getItem(position));
+                intent.putExtra("data", bankProvinceAdapter.getItem(position));
                 // The request code is not checked in onActivityResult. Any OK result from the city
                 // screen is passed on.
                 startActivityForResult(intent, 0x01);
