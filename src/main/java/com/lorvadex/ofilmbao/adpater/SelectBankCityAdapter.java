@@ -18,36 +18,33 @@ import java.util.List;
  */
 public class SelectBankCityAdapter extends BaseAdapter {
 	private Context mContext;
-	/**
-	 * Despite the name, entries are BankCity items and each row shows getCity().
-	 */
-	private List<BankCity> provinces;
+	private List<BankCity> cities;
 
 	/**
 	 * Starts with an empty list, so getCount is 0 until the first refresh.
 	 */
 	public SelectBankCityAdapter(Context mContext) {
 		this.mContext = mContext;
-		provinces = new ArrayList<BankCity>();
+		cities = new ArrayList<BankCity>();
 	}
 
 	/**
 	 * Replaces the list reference without copying. The argument must not be null, because getCount
 	 * calls size() on it.
 	 */
-	public void refresh(List<BankCity> provinces) {
-		this.provinces = provinces;
+	public void refresh(List<BankCity> cities) {
+		this.cities = cities;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() { // 城市数量
-		return provinces.size();
+		return cities.size();
 	}
 
 	@Override
 	public BankCity getItem(int position) { // 获取城市对象
-		return provinces.get(position);
+		return cities.get(position);
 	}
 
 	@Override
@@ -70,7 +67,7 @@ public class SelectBankCityAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		holder.tv_place_name.setText(provinces.get(position).getCity());
+		holder.tv_place_name.setText(cities.get(position).getCity());
 		return convertView;
 	}
 
