@@ -253,7 +253,7 @@ public class MemberInfoActivity extends BaseActivity {
 	/**
 	 * 清除本地数据
 	 */
-	private void clearLocalDate() {
+	private void clearLocalData() {
 		// Stored credentials are cleared by writing empty strings, not by removing the keys.
 		preferencesUtils.putString("LORVADEX_STAFFID", "");
 		preferencesUtils.putString("LORVADEX_PASSWORD", "");
@@ -290,7 +290,7 @@ public class MemberInfoActivity extends BaseActivity {
 				proDialog.cancel();
 				// Local credentials and both user managers are cleared before the logout
 				// broadcasts are sent.
-				clearLocalDate();
+				clearLocalData();
 				UserManager.getInstance().destory();
 				AppUserManager.getInstance().destory();
 				LorvadexReceiverUtils.sendBroadcast(MemberInfoActivity.this, new Intent("LORVADEX_ACTION_LOGOUT"));
