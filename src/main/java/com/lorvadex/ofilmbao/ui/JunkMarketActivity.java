@@ -140,17 +140,17 @@ public class JunkMarketActivity extends BaseActivity {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				selectMenu(arg0);
+			public void onPageSelected(int position) {
+				selectMenu(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -181,9 +181,9 @@ public class JunkMarketActivity extends BaseActivity {
 	/** 按钮触摸监听 */
 	private class MenuTouchListener implements View.OnTouchListener {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
-				switch (arg0.getId()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				switch (v.getId()) {
 				case R.id.btn_junk_menu1: selectPager(0); break;
 				case R.id.btn_junk_menu2: selectPager(1); break;
 				case R.id.btn_junk_menu3: selectPager(2); break;
