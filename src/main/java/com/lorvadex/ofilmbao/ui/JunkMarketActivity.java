@@ -62,7 +62,7 @@ public class JunkMarketActivity extends BaseActivity {
 		try {
 			if (resultCode == RESULT_OK) {
 				if (requestCode == REQUEST_ADD_JUNK) {
-					int catId = data.getIntExtra("CAT_ID", 0xffffffff);
+					int catId = data.getIntExtra("CAT_ID", -1);
 					
 					if (catId == MarketType.digit) {
 						if (digitalFragment != null) {
@@ -78,7 +78,7 @@ public class JunkMarketActivity extends BaseActivity {
 						}
 					}
 					
-					if (catId != 0xffffffff) {
+					if (catId != -1) {
 						if (newestFragment != null) {
 							newestFragment.loadAgain();
 						}
