@@ -35,7 +35,7 @@ public class JunkDetailsActivity extends BaseActivity {
 	private TextView nameTv;
 	private TextView priceTv;
 	private TextView descriptionTv;
-	private Button phontBtn;
+	private Button phoneBtn;
 	
 	private JunkImageAdp imageAdp;
 	private DetailsTask detailsTask;
@@ -50,12 +50,12 @@ public class JunkDetailsActivity extends BaseActivity {
 		
 		if (v == deleteBtn) {
 			exeDeleteTask(id);
-		} else if (v == phontBtn) {
+		} else if (v == phoneBtn) {
 			call();
 		}
 	}
 	
-	private FrameLayout junk_imgs;
+	private FrameLayout imagesLayout;
 	
 	/** 拨打电话 */
 	private void call() {
@@ -89,8 +89,8 @@ public class JunkDetailsActivity extends BaseActivity {
 		nameTv = (TextView) findViewById(R.id.tv_junk_details_name);
 		priceTv = (TextView) findViewById(R.id.tv_junk_details_price);
 		descriptionTv = (TextView) findViewById(R.id.tv_junk_details_description);
-		phontBtn = (Button) findViewById(R.id.btn_junk_details_phone);
-		junk_imgs =(FrameLayout) findViewById(R.id.junk_imgs);
+		phoneBtn = (Button) findViewById(R.id.btn_junk_details_phone);
+		imagesLayout =(FrameLayout) findViewById(R.id.junk_imgs);
 		
 		Resolution.setViewParams(viewPager,720,332);
 		
@@ -131,9 +131,9 @@ public class JunkDetailsActivity extends BaseActivity {
 				descriptionTv.setText(null);
 			}
 			if (!TextUtils.isEmpty(details.getMobile())) {
-				phontBtn.setText(details.getMobile());
+				phoneBtn.setText(details.getMobile());
 			} else {
-				phontBtn.setText(getString(R.string.not_filled));
+				phoneBtn.setText(getString(R.string.not_filled));
 			}
 			if (details.getImgs() != null) {
 				imageAdp = new JunkImageAdp(this, details.getImgs());
@@ -237,7 +237,7 @@ public class JunkDetailsActivity extends BaseActivity {
 					display(response.getData());
 					if(response.getData() != null && response.getData().getImgs() != null
 							&& response.getData().getImgs().size() != 0){
-						junk_imgs.setVisibility(View.VISIBLE);
+						imagesLayout.setVisibility(View.VISIBLE);
 					}
 				} else {
 					ResponseUtils.toast(response);
