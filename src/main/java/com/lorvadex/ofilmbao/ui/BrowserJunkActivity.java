@@ -70,8 +70,8 @@ public class BrowserJunkActivity extends BaseActivity{
 			public void onClick(View v) {
 				//保存图片到本地磁盘
 				int index = viewPager.getCurrentItem();
-				String url=((JunkImage)imageUrls.get(index)).getUri();
-				new mySavePicAsync().execute(url);
+				String url=imageUrls.get(index).getUri();
+				new SavePicTask().execute(url);
 			}
 		});
 		
@@ -144,7 +144,7 @@ public class BrowserJunkActivity extends BaseActivity{
 	}
 	
 	//保存图片
-    public class mySavePicAsync extends AsyncTask<String, Integer, Boolean> {
+    public class SavePicTask extends AsyncTask<String, Integer, Boolean> {
     	@Override
 		protected Boolean doInBackground(String... params) {
 			/*获取当前显示图片imageloader中的缓存图片*/
@@ -160,8 +160,8 @@ public class BrowserJunkActivity extends BaseActivity{
 		}
     	
     	@Override
-    	protected void onPostExecute(Boolean aBoolean) {
-    		if(aBoolean){
+    	protected void onPostExecute(Boolean saved) {
+    		if(saved){
     			Toast.makeText(BrowserJunkActivity.this, "图片已保存(SD>ofilmdownpic)", Toast.LENGTH_SHORT).show();
     		}
     	}
