@@ -68,9 +68,9 @@ public class PostJunkActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 255 returns from photo selection and 254 from preview. Each hands back the full list
+            // Photo selection and preview each hand back the full list
             // under "IMAGES", and a missing list clears the selection.
-            if (requestCode == 255 || requestCode == 254) {
+            if (requestCode == SelectPhotoActivity.REQUEST_ADD_PHOTO || requestCode == PreviewActivity.REQUEST_PREVIEW) {
                 List<String> images = data.getStringArrayListExtra("IMAGES");
                 if (images != null) {
                     imageUrls = images;
@@ -123,12 +123,12 @@ public class PostJunkActivity extends BaseActivity {
                 if (position == postPhotoAdp.getCount() - 1) {
                     Intent intent = new Intent(PostJunkActivity.this, SelectPhotoActivity.class);
                     intent.putStringArrayListExtra("SELECTED_IMAGES", (ArrayList<String>) imageUrls);
-                    startActivityForResult(intent, 255);
+                    startActivityForResult(intent, SelectPhotoActivity.REQUEST_ADD_PHOTO);
                 } else {
                     Intent intent = new Intent(PostJunkActivity.this, PreviewActivity.class);
                     intent.putStringArrayListExtra("IMAGEURLS", (ArrayList<String>) imageUrls);
                     intent.putExtra("POSITION", position);
-                    startActivityForResult(intent, 254);
+                    startActivityForResult(intent, PreviewActivity.REQUEST_PREVIEW);
                 }
             }
         });

@@ -26,7 +26,7 @@ import java.util.List;
 public class SelectPhotoActivity extends BaseActivity {
 
     /**
-     * Not read anywhere in this class.
+     * Request code PostJunkActivity opens this screen with.
      */
     public static final int REQUEST_ADD_PHOTO = 0xFF;
 
