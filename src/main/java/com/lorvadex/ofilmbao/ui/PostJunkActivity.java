@@ -191,11 +191,11 @@ public class PostJunkActivity extends BaseActivity {
             // The MarketType.others start value is always replaced by the id looked up from the
             // button text.
             catId = MarketType.getMarketType(typeStr);
-            exePostBbsTask(id, status, catId, title, price, description, phone, linkName);
+            exePostJunkTask(id, status, catId, title, price, description, phone, linkName);
         }
     }
 
-    private void exePostBbsTask(int id, int status, int cat_id, String name, String price, String intro, String mobile, String linkname) {
+    private void exePostJunkTask(int id, int status, int cat_id, String name, String price, String intro, String mobile, String linkname) {
         // Only one post runs at a time. Further taps while a task is pending are ignored.
         if (postJunkTask == null) {
             postJunkTask = new PostJunkTask(id, status, cat_id, name, price, intro, mobile, linkname);
