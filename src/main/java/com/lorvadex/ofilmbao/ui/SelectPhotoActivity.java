@@ -58,7 +58,7 @@ public class SelectPhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result with request code 100 counts as a camera capture. It then
         // returns the grid selection plus the captured photo.
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == PhotoUtils.REQUEST_CAMERA) {
             finished(true);
         }
     }
@@ -181,8 +181,8 @@ public class SelectPhotoActivity extends BaseActivity {
      */
     private boolean isMaxCount() {
         int count = 0;
-        for (int ret : adp.results) {
-            count = (ret == 1 ? count + 1 : count);
+        for (int flag : adp.results) {
+            count = (flag == 1 ? count + 1 : count);
         }
         return count >= 6;
     }
@@ -210,8 +210,7 @@ public class SelectPhotoActivity extends BaseActivity {
 
         @Override
         protected List<String> doInBackground(Void... params) {
-            List<String> imageUrls = getLocalImages();
-            return imageUrls;
+            return getLocalImages();
         }
 
         @Override
