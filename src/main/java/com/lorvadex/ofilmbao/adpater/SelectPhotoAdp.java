@@ -25,7 +25,7 @@ public class SelectPhotoAdp extends BaseAdapter {
 	private List<String> imageUrls = new ArrayList<String>();
 	private LayoutInflater inflater;
 	private DisplayImageOptions options;
-	public static final String IMAGE_INDEX = "CAMERA";
+	public static final String CAMERA_ITEM = "CAMERA";
 	/**
 	 * One flag per entry, sized when the adapter is built. 1 means checked, and any other value
 	 * means unchecked. Callers change it directly, so it must stay as long as imageUrls.
@@ -72,7 +72,7 @@ public class SelectPhotoAdp extends BaseAdapter {
 		String imageUrl = getItem(position);
 		// The "CAMERA" sentinel shows the camera drawable and hides the check mark. Every other
 		// entry is loaded as a file.
-		if (TextUtils.equals(IMAGE_INDEX, getItem(position))){
+		if (TextUtils.equals(CAMERA_ITEM, getItem(position))){
 			holder.checkIv.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(UILUtils.wrapDrawable(R.drawable.camera),
 					holder.imageView, options);

@@ -105,7 +105,7 @@ public class SelectPhotoActivity extends BaseActivity {
                 if (Utils.isFastDoubleClick()) return;
                 // The "CAMERA" marker that getLocalImages puts first opens the camera instead of
                 // toggling a selection.
-                if (TextUtils.equals("CAMERA", adp.getItem(position))) {
+                if (TextUtils.equals(SelectPhotoAdp.CAMERA_ITEM, adp.getItem(position))) {
                     selectCamera();
                 } else {
                     selectPhoto(position);
@@ -238,7 +238,7 @@ public class SelectPhotoActivity extends BaseActivity {
      */
     private List<String> getLocalImages() {
         List<String> imageUrls = new ArrayList<>();
-        imageUrls.add("CAMERA");
+        imageUrls.add(SelectPhotoAdp.CAMERA_ITEM);
         imageUrls.addAll(photoUtils.listOfilmbaoPhotos());
 
         ContentResolver contentResolver = getContentResolver();
