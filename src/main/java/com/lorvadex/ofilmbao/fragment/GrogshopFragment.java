@@ -13,6 +13,7 @@ import com.lorvadex.ofilmbao.R;
 import com.lorvadex.ofilmbao.adpater.TehuiAdp;
 import com.lorvadex.ofilmbao.app.Resolution;
 import com.lorvadex.ofilmbao.base.BaseFragment;
+import com.lorvadex.ofilmbao.constants.TehuiType;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.model.Shop;
 import com.lorvadex.ofilmbao.model.TehuiResponse;
@@ -72,7 +73,7 @@ public class GrogshopFragment extends BaseFragment {
     @Override
     protected void setListener() {
         // 获取特惠数据
-        getTehui(247);
+        getTehui(TehuiType.CAT_ID_GROPSHOP);
         pullToRefreshView.setOnPullDownListener(pullDownListener);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -89,7 +90,7 @@ public class GrogshopFragment extends BaseFragment {
         isRefresh = false;
         // Incremented only when a request goes out; an empty or failed reply decrements it again.
         if (null == tehuiTask) currPager ++;
-        getTehui(247);
+        getTehui(TehuiType.CAT_ID_GROPSHOP);
     }
 
     /**
@@ -99,7 +100,7 @@ public class GrogshopFragment extends BaseFragment {
         isRefresh = true;
         // A refresh always starts again from page 1.
         currPager = 1;
-        getTehui(247);
+        getTehui(TehuiType.CAT_ID_GROPSHOP);
     }
 
     /**

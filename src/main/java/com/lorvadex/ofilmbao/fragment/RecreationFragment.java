@@ -13,6 +13,7 @@ import com.lorvadex.ofilmbao.R;
 import com.lorvadex.ofilmbao.adpater.TehuiAdp;
 import com.lorvadex.ofilmbao.app.Resolution;
 import com.lorvadex.ofilmbao.base.BaseFragment;
+import com.lorvadex.ofilmbao.constants.TehuiType;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.model.Shop;
 import com.lorvadex.ofilmbao.model.TehuiResponse;
@@ -56,7 +57,7 @@ public class RecreationFragment extends BaseFragment {
 
 	@Override
 	protected void setListener() {
-		getTehui(246);
+		getTehui(TehuiType.CAT_ID_RECREATION);
 		pullToRefreshView.setOnPullDownListener(pullDownListener);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -83,13 +84,13 @@ public class RecreationFragment extends BaseFragment {
 	private void loadMore() {
 		isRefresh = false;
 		if (tehuiTask == null) currPager++;
-		getTehui(246);
+		getTehui(TehuiType.CAT_ID_RECREATION);
 	}
 
 	private void loadAgain() {
 		isRefresh = true;
 		currPager = 1;
-		getTehui(246);
+		getTehui(TehuiType.CAT_ID_RECREATION);
 	}
 
 	private void refreshComplete(boolean isRefresh) {

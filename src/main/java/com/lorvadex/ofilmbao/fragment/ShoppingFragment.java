@@ -13,6 +13,7 @@ import com.lorvadex.ofilmbao.R;
 import com.lorvadex.ofilmbao.adpater.TehuiAdp;
 import com.lorvadex.ofilmbao.app.Resolution;
 import com.lorvadex.ofilmbao.base.BaseFragment;
+import com.lorvadex.ofilmbao.constants.TehuiType;
 import com.lorvadex.ofilmbao.http.HttpEngine;
 import com.lorvadex.ofilmbao.model.Shop;
 import com.lorvadex.ofilmbao.model.TehuiResponse;
@@ -58,7 +59,7 @@ public class ShoppingFragment extends BaseFragment {
 
     @Override
     protected void setListener() {
-        getTehui(244);
+        getTehui(TehuiType.CAT_ID_SHOPPING);
         pullToRefreshView.setOnPullDownListener(pullDownListener);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -88,7 +89,7 @@ public class ShoppingFragment extends BaseFragment {
     private void loadMore() {
         isRefresh = false;
         if (tehuiTask == null) currPager++;
-        getTehui(244);
+        getTehui(TehuiType.CAT_ID_SHOPPING);
 
     }
 
@@ -98,7 +99,7 @@ public class ShoppingFragment extends BaseFragment {
     private void loadAgain() {
         isRefresh = true;
         currPager = 1;
-        getTehui(244);
+        getTehui(TehuiType.CAT_ID_SHOPPING);
     }
 
     /**
