@@ -148,9 +148,9 @@ public class DigitalFragment extends BaseFragment {
 		} else {
 			// Refresh sends the cursor as it is (0). Load-more sends one below the last loaded id:
 			// a last id of 1050 gives 1049.
-			int page = isRefresh ? maxId : maxId - 1;
+			int startId = isRefresh ? maxId : maxId - 1;
 
-			junkTask = new JunkTask(page);
+			junkTask = new JunkTask(startId);
 			junkTask.execute(catId);
 		}
 	}

@@ -118,15 +118,15 @@ public class NewestFragment extends BaseFragment {
         if (junkTask != null) {
             refreshComplete(isRefresh);
         } else {
-            int temp;
+            int startId;
             // Load more sends one less than the last shown id, so a last id of 120 requests with
             // 119. Refresh sends maxId unchanged, which is 0 after loadAgain.
             if (!isRefresh) {
-                temp = maxId - 1;
+                startId = maxId - 1;
             } else {
-                temp = maxId;
+                startId = maxId;
             }
-            junkTask = new JunkTask(temp);
+            junkTask = new JunkTask(startId);
             junkTask.execute(catId);
         }
     }
