@@ -156,8 +156,8 @@ public class ElectricalAppliancesFragment extends BaseFragment {
      * Takes the last item's id as the new cursor. Callers pass only non-empty lists, and a
      * non-numeric id makes parseInt throw.
      */
-    private void getMaxID(final List<Junk> newestShops) {
-        maxId = Integer.parseInt(newestShops.get(newestShops.size() - 1).getId());
+    private void getMaxID(final List<Junk> junkList) {
+        maxId = Integer.parseInt(junkList.get(junkList.size() - 1).getId());
     }
 
     private class JunkTask extends AsyncTask<Integer, Void, JunkResponse> {
@@ -205,18 +205,18 @@ public class ElectricalAppliancesFragment extends BaseFragment {
                 cancelDialog();
                 refreshComplete(isRefresh);
                 if (ResponseUtils.isResponseSuccess(junkResponse)) {
-                    List<Junk> newestShopList = junkResponse.getData().getList();
-                    if (null != newestShopList && !newestShopList.isEmpty()) {
+                    List<Junk> junkList = junkResponse.getData().getList();
+                    if (null != junkList && !junkList.isEmpty()) {
                         gridView.setVisibility(View.VISIBLE);
                         noDataTv.setVisibility(View.GONE);
                         // The cursor moves only when items arrive, so an empty or failed page
                         // leaves it where it was.
-                        getMaxID(newestShopList);
+                        getMaxID(junkList);
                         if (null == junkAdp) {
-                            junkAdp = new JunkAdp(getActivity(), newestShopList);
+                            junkAdp = new JunkAdp(getActivity(), junkList);
                             gridView.setAdapter(junkAdp);
                         } else {
-                            junkAdp.refresh(newestShopList, isRefresh);
+                            junkAdp.refresh(junkList, isRefresh);
                         }
                     } else if (isRefresh) {
                         gridView.setVisibility(View.GONE);

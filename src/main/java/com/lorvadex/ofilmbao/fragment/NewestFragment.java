@@ -132,10 +132,10 @@ public class NewestFragment extends BaseFragment {
     }
 
     /**
-     * Precondition: shops is non-empty. A non-numeric id throws NumberFormatException.
+     * Precondition: junkList is non-empty. A non-numeric id throws NumberFormatException.
      */
-    private void getMaxID(List<Junk> shops) {
-        maxId = Integer.parseInt(shops.get(shops.size() - 1).getId());
+    private void getMaxID(List<Junk> junkList) {
+        maxId = Integer.parseInt(junkList.get(junkList.size() - 1).getId());
     }
 
     private class JunkTask extends AsyncTask<Integer, Void, JunkResponse> {
@@ -176,8 +176,8 @@ public class NewestFragment extends BaseFragment {
                 // The spinner and the result handling follow the pull that started this task.
                 refreshComplete(isRefresh);
                 if (ResponseUtils.isResponseSuccess(baseResponse)) {
-                    List<Junk> shops = baseResponse.getData().getList();
-                    if (shops == null || shops.isEmpty()) {
+                    List<Junk> junkList = baseResponse.getData().getList();
+                    if (junkList == null || junkList.isEmpty()) {
                         // An empty first page shows the no-data text. An empty later page only
                         // shows a toast and keeps the items and maxId already shown.
                         if (isRefresh) {
@@ -189,12 +189,12 @@ public class NewestFragment extends BaseFragment {
                     } else {
                         gridView.setVisibility(View.VISIBLE);
                         noDataTv.setVisibility(View.GONE);
-                        getMaxID(shops);
+                        getMaxID(junkList);
                         if (junkAdp == null) {
-                            junkAdp = new JunkAdp(getActivity(), shops);
+                            junkAdp = new JunkAdp(getActivity(), junkList);
                             gridView.setAdapter(junkAdp);
                         } else {
-                            junkAdp.refresh(shops, isRefresh);
+                            junkAdp.refresh(junkList, isRefresh);
                         }
                     }
                 } else {

@@ -153,16 +153,16 @@ public class OthersFragment extends BaseFragment {
 				cancelDialog();
 				refreshComplete(isRefresh);
 				if (ResponseUtils.isResponseSuccess(response)) {
-					List<Junk> shops = response.getData().getList();
-					if (shops != null && !shops.isEmpty()) {
+					List<Junk> junkList = response.getData().getList();
+					if (junkList != null && !junkList.isEmpty()) {
 						gridView.setVisibility(View.VISIBLE);
 						noDataTv.setVisibility(View.GONE);
-						getMaxID(shops);
+						getMaxID(junkList);
 						if (junkAdp == null) {
-							junkAdp = new JunkAdp(getActivity(), shops);
+							junkAdp = new JunkAdp(getActivity(), junkList);
 							gridView.setAdapter(junkAdp);
 						} else {
-							junkAdp.refresh(shops, isRefresh);
+							junkAdp.refresh(junkList, isRefresh);
 						}
 					} else if (isRefresh) {
 						gridView.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class OthersFragment extends BaseFragment {
 		}
 	}
 
-	private void getMaxID(List<Junk> shops) {
-		maxId = Integer.parseInt(shops.get(shops.size() - 1).getId());
+	private void getMaxID(List<Junk> junkList) {
+		maxId = Integer.parseInt(junkList.get(junkList.size() - 1).getId());
 	}
 }
