@@ -152,10 +152,10 @@ public class JunkDetailsActivity extends BaseActivity {
 	}
 
 	/** 执行删除二手任务 */
-	private void exeDeleteTask(String ids) {
+	private void exeDeleteTask(String id) {
 		if (deleteTask == null) {
 			deleteTask = new DeleteTask();
-			deleteTask.execute(ids);
+			deleteTask.execute(id);
 		}
 	}
 	
