@@ -105,12 +105,12 @@ public class BrowserJunkActivity extends BaseActivity{
 	
 	/**
 	 * 写入到sd卡中（文件已存在时不覆盖）
-	 * @param bitName 图片地址，取最后一段作为文件名
-	 * @param mBitmap Bitmap对象
+	 * @param imageUrl 图片地址，取最后一段作为文件名
+	 * @param bitmap Bitmap对象
 	 * @throws IOException
 	 */
-	public void saveMyBitmap(String bitName, Bitmap mBitmap) throws IOException {
-		File f = new File(Environment.getExternalStorageDirectory() + "/ofilmdownpic/" + bitName.substring(bitName.lastIndexOf("/")));
+	public void saveMyBitmap(String imageUrl, Bitmap bitmap) throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory() + "/ofilmdownpic/" + imageUrl.substring(imageUrl.lastIndexOf("/")));
 		if(!f.exists()){
 			f.createNewFile();
 			FileOutputStream fOut = null;
@@ -119,7 +119,7 @@ public class BrowserJunkActivity extends BaseActivity{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			try {
 				fOut.flush();
 			} catch (IOException e) {
