@@ -151,7 +151,7 @@ public class PostJunkActivity extends BaseActivity {
         pwOptions.setSelectOptions(0);
         pwOptions.setOnoptionsSelectListener(new OptionsPopupWindow.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int options2, int options3) {
                 //返回的分别是三个级别的选中位置
                 catsBtn.setText(options1Items.get(options1));
             }
