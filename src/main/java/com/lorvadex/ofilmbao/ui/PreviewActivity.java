@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class PreviewActivity extends BaseActivity{
 
-    // 像该页面发起请求的请求码
+    // 向该页面发起请求的请求码
     public static final int REQUEST_PREVIEW = 0xfe;
 
     private List<String> imageUrls;
