@@ -84,41 +84,41 @@ public class SocialActivity extends BaseActivity {
             } else if (view == fleaMarketView) {
                 skipToMarket();
             } else if(view == engagementView) {
-                skipToConvene(BbsType.engagement);
+                skipToBbs(BbsType.engagement);
             } else if(view == jointRentView) {
-                skipToConvene(BbsType.rent);
+                skipToBbs(BbsType.rent);
             } else if(view == carpoolView) {
                 skipToPinche();
             } else if(view == lostView) {
-                skipToConvene(BbsType.lost);
+                skipToBbs(BbsType.lost);
             }
         }
     };
 
     // 召集令
     private void skipToZhaojiling() {
-        Intent iZhaojiling = new Intent(this, ZhaojiActivity.class);
-        startActivity(iZhaojiling);
+        Intent intent = new Intent(this, ZhaojiActivity.class);
+        startActivity(intent);
     }
 
     // 跳蚤市场
     private void skipToMarket() {
-        Intent xiangIntent = new Intent(this, JunkMarketActivity.class);
-        startActivity(xiangIntent);
+        Intent intent = new Intent(this, JunkMarketActivity.class);
+        startActivity(intent);
     }
 
     // 按分类打开论坛
-    private void skipToConvene(int bbsType) {
-        Intent xiangIntent = new Intent(this, BbsActivity.class);
+    private void skipToBbs(int bbsType) {
+        Intent intent = new Intent(this, BbsActivity.class);
         // BbsActivity reads BBSCAT to pick the forum category.
-        xiangIntent.putExtra("BBSCAT", bbsType);
-        startActivity(xiangIntent);
+        intent.putExtra("BBSCAT", bbsType);
+        startActivity(intent);
     }
 
     // 拼车
     private void skipToPinche() {
-        Intent xiangIntent = new Intent(this, PincheActivity.class);
-        startActivity(xiangIntent);
+        Intent intent = new Intent(this, PincheActivity.class);
+        startActivity(intent);
     }
 
 }
