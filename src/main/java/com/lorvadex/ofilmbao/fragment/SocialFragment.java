@@ -76,13 +76,13 @@ public class SocialFragment extends BaseFragment {
             } else if (v == fleaMarketView) {
                 skipToMarket();
             } else if (v == engagementView) {
-                skipToConvene(BbsType.engagement);
+                skipToBbs(BbsType.engagement);
             } else if (v == jointRentView) {
-                skipToConvene(BbsType.rent);
+                skipToBbs(BbsType.rent);
             } else if (v == carpoolView) {
                 skipToPinche();
             } else if (v == lostView) {
-                skipToConvene(BbsType.lost);
+                skipToBbs(BbsType.lost);
             }
         }
     };
@@ -103,12 +103,12 @@ public class SocialFragment extends BaseFragment {
     /**
      * 跳到论坛对应分类
      *
-     * @param bbsId
+     * @param bbsCat
      */
-    private void skipToConvene(int bbsId) {
+    private void skipToBbs(int bbsCat) {
         if (UserManager.getInstance().isLogin()) {
             Intent intent = new Intent(getActivity(), BbsActivity.class);
-            intent.putExtra("BBSCAT", bbsId);
+            intent.putExtra("BBSCAT", bbsCat);
             startActivity(intent);
         } else {
             ToastUtils.getInstance().showToast(getString(R.string.tips_not_login));
