@@ -105,12 +105,12 @@ public class BbsActivity extends BaseActivity {
         bbsCat = intent.getIntExtra("BBSCAT", BbsType.all);
     }
 
-    private String getTitle(int bbsId) {
-        if (bbsId == BbsType.rent) {
+    private String getTitle(int bbsCat) {
+        if (bbsCat == BbsType.rent) {
             return getString(R.string.social_joint_rent);
-        } else if (bbsId == BbsType.engagement) {
+        } else if (bbsCat == BbsType.engagement) {
             return getString(R.string.social_engagement);
-        } else if (bbsId == BbsType.lost) {
+        } else if (bbsCat == BbsType.lost) {
             return getString(R.string.social_lost);
         } else {
             // BbsType.all and any unlisted category share this title.
