@@ -54,7 +54,7 @@ public class PostBbsActivity extends BaseActivity {
             , sw_select_ly, sw_phone_ly;
     private View below_hz_where, below_sw_btn, below_sw_phone;
 
-    private int bbsId;
+    private int bbsCat;
 
     public void onClick(View v) {
         // Ignores rapid repeat taps so publish cannot start twice from one double tap.
@@ -99,8 +99,8 @@ public class PostBbsActivity extends BaseActivity {
     @Override
     public void getIntentExtra(Intent intent) {
         // Without the extra this is 0. The value then drives every rent/lost branch in this class.
-        bbsId = intent.getIntExtra("BBSCAT", 0);
-        Log.d("debug", "" + bbsId);
+        bbsCat = intent.getIntExtra("BBSCAT", 0);
+        Log.d("debug", "" + bbsCat);
     }
 
     @Override
@@ -169,14 +169,14 @@ public class PostBbsActivity extends BaseActivity {
     public void underCreate() {
         // Rent shows the location and type rows. Lost shows the phone, name and type rows. Other
         // types keep only the content box and hide the divider views.
-        if (bbsId == BbsType.rent) {
+        if (bbsCat == BbsType.rent) {
             hz_where_ly.setVisibility(View.VISIBLE);
             hz_select_ly.setVisibility(View.VISIBLE);
 
             below_sw_phone.setVisibility(View.GONE);
             initOptionsPicker();
 
-        } else if (bbsId == BbsType.lost) {
+        } else if (bbsCat == BbsType.lost) {
             sw_phone_ly.setVisibility(View.VISIBLE);
             sw_select_ly.setVisibility(View.VISIBLE);
             sw_name_ly.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class PostBbsActivity extends BaseActivity {
         String age = null;
         String position = null;
         String height = null;
-        if (bbsId == BbsType.lost) {
+        if (bbsCat == BbsType.lost) {
             age = et_sw_phone.getText().toString();
             position = et_sw_name.getText().toString();
             height = sw_btn_type.getText().toString();
@@ -224,7 +224,7 @@ public class PostBbsActivity extends BaseActivity {
             } else if (height.equals(getString(R.string.huanmylost))) {
                 height = String.valueOf(2);
             }
-        } else if (bbsId == BbsType.rent) {
+        } else if (bbsCat == BbsType.rent) {
             position = et_hz_where.getText().toString();
             height = hz_btn_type.getText().toString();
             if (TextUtils.isEmpty(position)) {
@@ -327,7 +327,7 @@ public class PostBbsActivity extends BaseActivity {
                 }
                 if (isUpload) {
                     // urls holds the server URIs in the same order as the selection.
-                    response = HttpEngine.getInstance().postBbs(bbsId, age, height, position, content, urls);
+                    response = HttpEngine.getInstance().postBbs(bbsCat, age, height, position, content, urls);
                     baseResponse = JSON.parseObject(response.body().string(), BaseResponse.class);
                     if (ResponseUtils.isResponseSuccess(baseResponse)) {
                         ret = true;
@@ -373,11 +373,11 @@ public class PostBbsActivity extends BaseActivity {
     private void initOptionsPicker() {
         pwOptions = new OptionsPopupWindow(this);
         //选项1
-        if (bbsId == BbsType.rent) {
+        if (bbsCat == BbsType.rent) {
             options1Items.add(getString(R.string.hezu));
             options1Items.add(getString(R.string.chuzu));
             pwOptions.setPicker(options1Items);
-        } else if (bbsId == BbsType.lost) {
+        } else if (bbsCat == BbsType.lost) {
             options1Items.add(getString(R.string.findmylost));
             options1Items.add(getString(R.string.huanmylost));
             pwOptions.setPicker(options1Items);
@@ -387,11 +387,11 @@ public class PostBbsActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //返回的分别是三个级别的选中位置
-                if (bbsId == BbsType.rent) {
+                if (bbsCat == BbsType.rent) {
                     // options1 indexes options1Items. publish() later maps this label back to a
                     // numeric code.
                     hz_btn_type.setText(options1Items.get(options1));
-                } else if (bbsId == BbsType.lost) {
+                } else if (bbsCat == BbsType.lost) {
                     sw_btn_type.setText(options1Items.get(options1));
                 }
             }
