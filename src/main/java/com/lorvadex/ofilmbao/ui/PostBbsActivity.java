@@ -80,9 +80,9 @@ public class PostBbsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 255 returns from photo selection and 254 from preview. Both hand back the whole
-            // current list under "IMAGES", and a missing list empties the selection.
-            if (requestCode == 255 || requestCode == 254) {
+            // Photo selection and preview both hand back the whole current list under "IMAGES", and
+            // a missing list empties the selection.
+            if (requestCode == SelectPhotoActivity.REQUEST_ADD_PHOTO || requestCode == PreviewActivity.REQUEST_PREVIEW) {
                 List<String> images = data.getStringArrayListExtra("IMAGES");
                 if (images != null) {
                     // The list is replaced, not merged. It stays an ArrayList, which the casts in
@@ -154,12 +154,12 @@ public class PostBbsActivity extends BaseActivity {
                 if (position == postBbsAdp.getCount() - 1) {
                     Intent intent = new Intent(PostBbsActivity.this, SelectPhotoActivity.class);
                     intent.putStringArrayListExtra("SELECTED_IMAGES", (ArrayList<String>) imageUrls);
-                    startActivityForResult(intent, 255);
+                    startActivityForResult(intent, SelectPhotoActivity.REQUEST_ADD_PHOTO);
                 } else {
                     Intent intent = new Intent(PostBbsActivity.this, PreviewActivity.class);
                     intent.putStringArrayListExtra("IMAGEURLS", (ArrayList<String>) imageUrls);
                     intent.putExtra("POSITION", position);
-                    startActivityForResult(intent, 254);
+                    startActivityForResult(intent, PreviewActivity.REQUEST_PREVIEW);
                 }
             }
         });
