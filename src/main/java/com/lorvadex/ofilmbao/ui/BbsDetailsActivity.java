@@ -288,7 +288,7 @@ public class BbsDetailsActivity extends BaseActivity {
      * (sexIv, swName, swType, callPhone, hzType, whereTv) are touched only under the matching
      * bbsCat check, because in other categories they stay null.
      */
-    private void dispaly(BbsDetails bbsDetails, boolean scrollBottom) {
+    private void display(BbsDetails bbsDetails, boolean scrollBottom) {
         if (bbsDetails != null) {
             // 头像
             if (!TextUtils.isEmpty(bbsDetails.getHeadimg())) {
@@ -675,8 +675,8 @@ public class BbsDetailsActivity extends BaseActivity {
                 proDialog.cancel();
                 if (ResponseUtils.isResponseSuccess(result)) {
                     BbsDetails bbsDetails = result.getData();
-                    // A null data payload reaches dispaly, which ignores it.
-                    dispaly(bbsDetails, scrollBottom);
+                    // A null data payload reaches display, which ignores it.
+                    display(bbsDetails, scrollBottom);
                 } else {
                     ResponseUtils.toast(result);
                 }
@@ -709,7 +709,7 @@ public class BbsDetailsActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // The tag was set from the post's age field in dispaly. A number that fails the mobile
+            // The tag was set from the post's age field in display. A number that fails the mobile
             // check, or no number at all, is silently ignored.
             String mobileNo=String.valueOf(v.getTag());
             if(Utils.isMobileNO(mobileNo)){
