@@ -238,7 +238,7 @@ public class PincheDetailsActivity extends BaseActivity {
      * Fills every field from the details, clearing ones the server left empty so a reload never
      * shows stale text; does nothing when cheDetails is null.
      */
-    private void dispaly(CheDetails cheDetails, boolean scrollBottom) {
+    private void display(CheDetails cheDetails, boolean scrollBottom) {
         if (cheDetails != null) {
             if (!TextUtils.isEmpty(cheDetails.getHeadimg())) {
                 ImageLoader.getInstance().displayImage(cheDetails.getHeadimg(), headIv, options);
@@ -352,7 +352,7 @@ public class PincheDetailsActivity extends BaseActivity {
                 proDialog.cancel();
                 if (ResponseUtils.isResponseSuccess(result)) {
                     CheDetails data = result.getData();
-                    dispaly(data, scrollBottom);
+                    display(data, scrollBottom);
                 } else {
                     ResponseUtils.toast(result);
                 }
