@@ -503,9 +503,8 @@ public class BbsDetailsActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(feedback)) {
                     Response response = HttpEngine.getInstance().feedback(
                             feedback);
-                    BaseResponse resMsg = JSON.parseObject(response.body()
+                    return JSON.parseObject(response.body()
                             .string(), BaseResponse.class);
-                    return resMsg;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -554,9 +553,8 @@ public class BbsDetailsActivity extends BaseActivity {
             try {
                 Response response = HttpEngine.getInstance().deleteBbs(
                         params[0], AppUserManager.getInstance().getUid());
-                BaseResponse resMsg = JSON.parseObject(response.body()
+                return JSON.parseObject(response.body()
                         .string(), BaseResponse.class);
-                return resMsg;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -606,9 +604,8 @@ public class BbsDetailsActivity extends BaseActivity {
             try {
                 Response response = HttpEngine.getInstance()
                         .sendBbsComment(params[0], params[1], params[2]);
-                BaseResponse commentResponse = JSON.parseObject(response
+                return JSON.parseObject(response
                         .body().string(), BaseResponse.class);
-                return commentResponse;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -658,9 +655,8 @@ public class BbsDetailsActivity extends BaseActivity {
             try {
                 Response response = HttpEngine.getInstance().getBbsInfo(
                         params[0], params[1]);
-                BbsDetailsResponse bbsDetailsResponse = JSON.parseObject(
+                return JSON.parseObject(
                         response.body().string(), BbsDetailsResponse.class);
-                return bbsDetailsResponse;
             } catch (Exception e) {
                 e.printStackTrace();
             }
