@@ -476,7 +476,6 @@ public class BbsDetailsActivity extends BaseActivity {
     private void exeFeedbackTask() {
         // The null check keeps a second report from starting while one is in flight.
         if (feedbackTask == null) {
-            String id = this.id;
             // The report text includes the post id, which the backend receives as the feedback
             // body.
             feedbackTask = new FeedbackTask("举报帖子ID：" + id);

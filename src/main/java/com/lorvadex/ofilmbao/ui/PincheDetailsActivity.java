@@ -491,7 +491,6 @@ public class PincheDetailsActivity extends BaseActivity {
      */
     private void exeFeedbackTask() {
         if (feedbackTask == null) {
-            String id = this.id;
             feedbackTask = new FeedbackTask("举报拼车ID：" + id);
             feedbackTask.execute();
         }
