@@ -348,9 +348,9 @@ public class BbsDetailsActivity extends BaseActivity {
                     swType.setBackgroundResource(R.drawable.shape_red);
                 }
                 // The age field holds the contact number. It rides on the button tag so that
-                // callclickListener can read it when tapped.
+                // callClickListener can read it when tapped.
                 callPhone.setTag(man.getAge());
-                callPhone.setOnClickListener(callclickListener);
+                callPhone.setOnClickListener(callClickListener);
             } else if(bbsCat==BbsType.rent){
                 Man man=bbsDetails.getUdata();
                 whereTv.setText(man.getPosition());
@@ -700,7 +700,7 @@ public class BbsDetailsActivity extends BaseActivity {
         }
     };
 
-    private View.OnClickListener callclickListener=new View.OnClickListener(){
+    private View.OnClickListener callClickListener=new View.OnClickListener(){
 
         @Override
         public void onClick(View v) {
