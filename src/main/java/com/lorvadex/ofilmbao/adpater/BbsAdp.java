@@ -257,7 +257,7 @@ public class BbsAdp extends BaseAdapter {
 
             //电话
             holder.callPhone.setTag(man.getAge());
-            holder.callPhone.setOnClickListener(callclickListener);
+            holder.callPhone.setOnClickListener(callClickListener);
 
             //时间
             if (!TextUtils.isEmpty(bbs.getAddtime())) {
@@ -418,11 +418,11 @@ public class BbsAdp extends BaseAdapter {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // parent is the row's image grid, whose tag holds the post's position, while position
             // here is the tapped image inside that grid.
-            int pid = (Integer) parent.getTag();
+            int postPosition = (Integer) parent.getTag();
             Intent intent = new Intent(context, BrowserActivity.class);
             // The image list goes in as a Serializable extra, so its runtime list type must
             // implement Serializable or this cast throws.
-            intent.putExtra("IMAGEURLS", (Serializable) getItem(pid).getImages());
+            intent.putExtra("IMAGEURLS", (Serializable) getItem(postPosition).getImages());
             intent.putExtra("POSITION", position);
             context.startActivity(intent);
         }
@@ -436,14 +436,14 @@ public class BbsAdp extends BaseAdapter {
         }
     };
 
-    private View.OnClickListener callclickListener = new View.OnClickListener() {
+    private View.OnClickListener callClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // The tag string comes from the udata age value, and anything isMobileNO rejects,
             // a missing value included, is ignored without feedback.
-            String str = String.valueOf(v.getTag());
-            if (Utils.isMobileNO(str)) {
-                PhoneUtils.call(context, str);
+            String mobileNo = String.valueOf(v.getTag());
+            if (Utils.isMobileNO(mobileNo)) {
+                PhoneUtils.call(context, mobileNo);
             }
         }
     };
