@@ -56,7 +56,7 @@ public class PincheDetailsActivity extends BaseActivity {
     private TextView departmentTv;
     private TextView commentTv;
     private ScrollListView commentLv;
-    private EditText contentTv;
+    private EditText contentEt;
     private TextView publishTv;
 
     private DisplayImageOptions options;
@@ -125,7 +125,7 @@ public class PincheDetailsActivity extends BaseActivity {
         commentTv = (TextView) findViewById(R.id.tv_item_pinche_comment);
 
         commentLv = (ScrollListView) findViewById(R.id.lv_comment);
-        contentTv = (EditText) findViewById(R.id.et_pinche_details_content);
+        contentEt = (EditText) findViewById(R.id.et_pinche_details_content);
         publishTv = (TextView) findViewById(R.id.tv_pinche_details_publish);
         // Reads isMyRelease, so getIntentExtra must have run before this; owners get delete,
         // others get the report menu.
@@ -149,14 +149,14 @@ public class PincheDetailsActivity extends BaseActivity {
                 // Tapping your own comment drops the reply target and returns to a plain comment.
                 if (TextUtils.equals(fromId, AppUserManager.getInstance().getUid())) {
                     pid = null;
-                    contentTv.setHint(getString(R.string.comment));
+                    contentEt.setHint(getString(R.string.comment));
                 } else {
                     // Replying to someone else stores that comment's id as pid; the hint falls
                     // back to the sender id when the name is empty.
                     pid = comment.getId();
                     String s = TextUtils.isEmpty(comment.getFrom_uname()) ? comment.getFromid() : comment
                             .getFrom_uname();
-                    contentTv.setHint(TextUtils.concat("回复", s, "："));
+                    contentEt.setHint(TextUtils.concat("回复", s, "："));
                 }
             }
         });
@@ -197,7 +197,7 @@ public class PincheDetailsActivity extends BaseActivity {
         if (Utils.isFastDoubleClick()) {
             return;
         }
-        String content = contentTv.getText().toString();
+        String content = contentEt.getText().toString();
         if (TextUtils.isEmpty(pid)) {
             pid = "0";
         }
@@ -425,8 +425,8 @@ public class PincheDetailsActivity extends BaseActivity {
 
     private void initEdit() {
         pid = null;
-        contentTv.setText(null);
-        contentTv.setHint(getString(R.string.comment));
+        contentEt.setText(null);
+        contentEt.setHint(getString(R.string.comment));
     }
 
     private DeleteTask deleteTask;
