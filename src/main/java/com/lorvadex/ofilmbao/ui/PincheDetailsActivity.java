@@ -330,11 +330,11 @@ public class PincheDetailsActivity extends BaseActivity {
         }
 
         @Override
-        protected CheDetailsResponse doInBackground(String... arg0) {
+        protected CheDetailsResponse doInBackground(String... params) {
             CheDetailsResponse response = null;
             try {
                 // Arguments arrive in the order passed to execute: id, then uid.
-                Response resp = HttpEngine.getInstance().getPincheInfo(arg0[0], arg0[1]);
+                Response resp = HttpEngine.getInstance().getPincheInfo(params[0], params[1]);
                 response = JSON.parseObject(resp.body().string(), CheDetailsResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -387,10 +387,10 @@ public class PincheDetailsActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseResponse doInBackground(String... arg0) {
+        protected BaseResponse doInBackground(String... params) {
             BaseResponse response = null;
             try {
-                Response resp = HttpEngine.getInstance().sendPincheComment(arg0[0], arg0[1], arg0[2]);
+                Response resp = HttpEngine.getInstance().sendPincheComment(params[0], params[1], params[2]);
                 response = JSON.parseObject(resp.body().string(), BaseResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -448,10 +448,10 @@ public class PincheDetailsActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseResponse doInBackground(String... arg0) {
+        protected BaseResponse doInBackground(String... params) {
             BaseResponse baseResp = null;
             try {
-                Response resp = HttpEngine.getInstance().deletePinche(arg0[0],
+                Response resp = HttpEngine.getInstance().deletePinche(params[0],
                         AppUserManager.getInstance().getUid());
                 baseResp = JSON.parseObject(resp.body().string(), BaseResponse.class);
             } catch (Exception e) {
@@ -510,7 +510,7 @@ public class PincheDetailsActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseResponse doInBackground(Void... arg0) {
+        protected BaseResponse doInBackground(Void... params) {
             BaseResponse baseResp = null;
             try {
                 // With an empty text no request is made and baseResp stays null, which is reported
