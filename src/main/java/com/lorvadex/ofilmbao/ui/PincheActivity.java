@@ -210,8 +210,8 @@ public class PincheActivity extends BaseActivity {
         protected CheResponse doInBackground(String... params) {
             CheResponse response = null;
             try {
-                Response pinche = HttpEngine.getInstance().getPinche(maxId, 0, counts, 0, params[0]);
-                response = JSON.parseObject(pinche.body().string(), CheResponse.class);
+                Response httpResponse = HttpEngine.getInstance().getPinche(maxId, 0, counts, 0, params[0]);
+                response = JSON.parseObject(httpResponse.body().string(), CheResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
