@@ -14,8 +14,8 @@ public class Constant extends EaseConstant{
     public static final String CHAT_ROBOT = "item_robots";
     public static final String ACCOUNT_REMOVED = "account_removed";
     public static final String ACCOUNT_CONFLICT = "conflict";
-    public static final String ACTION_GROUP_CHANAGED = "action_group_changed";
-    public static final String ACTION_CONTACT_CHANAGED = "action_contact_changed";
+    public static final String ACTION_GROUP_CHANGED = "action_group_changed";
+    public static final String ACTION_CONTACT_CHANGED = "action_contact_changed";
     
     public static final String MESSAGE_ATTR_ROBOT_MSGTYPE = "msgtype";
 }
