@@ -1,6 +1,7 @@
 package com.lorvadex.ofilmbao.huanxin.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class ChatActivity extends BaseActivity {
             ((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
             ((TextView) convertView.findViewById(R.id.tv_chat_time)).setText(DateUtil.getTime(new Date(message.getMsgTime()), "MM-dd HH:mm"));
             textTv.setText(message.getText());
-            textTv.setBackgroundColor(mine ? 0xFFB9E5A0 : 0xFFFFFFFF);
+            textTv.setBackgroundColor(mine ? 0xFFB9E5A0 : Color.WHITE);
             return convertView;
         }
     }
