@@ -50,7 +50,7 @@ public class OfilmerActivity extends BaseActivity {
 	private List<ImageUrl> imageUrls = new ArrayList<ImageUrl>();
 	private ImageUrl imageUrl = new ImageUrl();
 	private String uid;
-	private String newfriend;
+	private String memberUid;
 	private LinearLayout set_notallow_layout;
 	private LinearLayout userinfo_layout;
 	private Button addtofriend;
@@ -253,25 +253,25 @@ public class OfilmerActivity extends BaseActivity {
 				// layout state.
 				try {
 					OfilmerActivity.this.display(memResponse.getData());
-					newfriend = memResponse.getData().getUid();
+					memberUid = memResponse.getData().getUid();
 					// The portrait list is changed here, on the main thread that the browser reads it from.
 					imageUrl.setBig(memResponse.getData().getHeadimg());
 					if (!imageUrls.contains(imageUrl)) imageUrls.add(imageUrl);
 					// There are four outcomes. For yourself the button is hidden. For a
 					// blacklisted contact it is disabled with text. For another contact it opens
 					// chat. Everyone else gets the add-friend action.
-					if(EMClient.getInstance().getCurrentUser().equals(newfriend)) {
+					if(EMClient.getInstance().getCurrentUser().equals(memberUid)) {
 						addtofriend.setVisibility(View.GONE);
-					} else if (DemoHelper.getInstance().getContactList().containsKey(newfriend)) {
+					} else if (DemoHelper.getInstance().getContactList().containsKey(memberUid)) {
 						//用户已经在联系人里面
-						if(EMClient.getInstance().contactManager().getBlackListUsernames().contains(newfriend)){
+						if(EMClient.getInstance().contactManager().getBlackListUsernames().contains(memberUid)){
 							addtofriend.setText("已被您加入黑名单");
 							addtofriend.setClickable(false);
 						}else{
 							addtofriend.setText("发消息");
 							addtofriend.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									startActivity(new Intent(OfilmerActivity.this, ChatActivity.class).putExtra("userId", newfriend));
+									startActivity(new Intent(OfilmerActivity.this, ChatActivity.class).putExtra("userId", memberUid));
 								}
 							});
 						}
@@ -301,14 +301,14 @@ public class OfilmerActivity extends BaseActivity {
 	 */
 	public void addContact(){
         
-        if(EMClient.getInstance().getCurrentUser().equals(newfriend)){
+        if(EMClient.getInstance().getCurrentUser().equals(memberUid)){
             new EaseAlertDialog(this, R.string.not_add_myself).show();
             return;
         }
         
-        if(DemoHelper.getInstance().getContactList().containsKey(newfriend)){    
+        if(DemoHelper.getInstance().getContactList().containsKey(memberUid)){    
             //let the user know the contact already in your contact list
-            if(EMClient.getInstance().contactManager().getBlackListUsernames().contains(newfriend)){
+            if(EMClient.getInstance().contactManager().getBlackListUsernames().contains(memberUid)){
                 new EaseAlertDialog(this, R.string.user_already_in_contactlist).show();
                 return;
             }
@@ -331,7 +331,7 @@ public class OfilmerActivity extends BaseActivity {
                 try {
                     //demo use a hardcode reason here, you need let user to input if you like
                     String s = getResources().getString(R.string.Add_a_friend);
-                    EMClient.getInstance().contactManager().addContact(newfriend, s);
+                    EMClient.getInstance().contactManager().addContact(memberUid, s);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
