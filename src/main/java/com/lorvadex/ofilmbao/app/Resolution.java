@@ -43,12 +43,12 @@ public class Resolution implements Serializable {
 	 * WRAP_CONTENT and FILL_PARENT are negative flags, so they pass through unscaled. Other values
 	 * are scaled and truncated: 33 at rate 0.75 gives 24.
 	 */
-	public static int getRateWidth(int witdh) {
-		if (witdh == ViewGroup.LayoutParams.WRAP_CONTENT || witdh == ViewGroup.LayoutParams.FILL_PARENT) {
-			return witdh;
+	public static int getRateWidth(int width) {
+		if (width == ViewGroup.LayoutParams.WRAP_CONTENT || width == ViewGroup.LayoutParams.FILL_PARENT) {
+			return width;
 		} else {
 			float rate = getRateOfWidth();
-			return (int) (witdh * rate);
+			return (int) (width * rate);
 		}
 	}
 
@@ -64,12 +64,12 @@ public class Resolution implements Serializable {
 	/**
 	 * Zero or negative sizes leave that dimension of the params unchanged.
 	 */
-	public static void setViewParams(View view, int witdh, int height) {
+	public static void setViewParams(View view, int width, int height) {
 		if (view != null) {
 			ViewGroup.LayoutParams params = view.getLayoutParams();
 			if (params != null) {
-				if (witdh > 0)
-					params.width = getRateWidth(witdh);
+				if (width > 0)
+					params.width = getRateWidth(width);
 				if (height > 0)
 					params.height = getRateHeight(height);
 			}
@@ -79,12 +79,12 @@ public class Resolution implements Serializable {
 	/**
 	 * For landscape, the axes swap: width scales by the height rate and height by the width rate.
 	 */
-	public static void setViewParamsLandscape(View view, int witdh, int height) {
+	public static void setViewParamsLandscape(View view, int width, int height) {
 		if (view != null) {
 			ViewGroup.LayoutParams params = view.getLayoutParams();
 			if (params != null) {
-				if (witdh > 0)
-					params.width = getRateHeight(witdh);
+				if (width > 0)
+					params.width = getRateHeight(width);
 				if (height > 0)
 					params.height = getRateWidth(height);
 			}
