@@ -175,7 +175,7 @@ public class ModifyAvatarActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AsyncTaskUtils.cancle(modifyAvatarTask);
+		AsyncTaskUtils.cancel(modifyAvatarTask);
 	}
 
 	public void onClick(View v) {
