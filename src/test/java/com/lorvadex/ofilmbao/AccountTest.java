@@ -237,7 +237,7 @@ public class AccountTest extends AppTest {
     public void callsCarryTheSignedInIdentity() throws Exception {
         login("10002", "654321");
         assertEquals("1002", member().getUid());
-        AppUserManager.getInstance().destory();
+        AppUserManager.getInstance().destroy();
         assertEquals(1001, JSON.parseObject(HttpEngine.getInstance().getMemberInfo(null).body().string()).getIntValue("code"));
     }
 

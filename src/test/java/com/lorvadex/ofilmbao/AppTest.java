@@ -42,7 +42,7 @@ public abstract class AppTest {
     /** The app's singletons outlive a test: each test starts signed out. */
     @Before
     public void signOut() {
-        AppUserManager.getInstance().destory();
+        AppUserManager.getInstance().destroy();
         UserManager.getInstance().setIsLogin(false);
         UserManager.getInstance().setUser(null);
     }

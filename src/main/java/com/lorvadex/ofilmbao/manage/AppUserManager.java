@@ -19,7 +19,7 @@ public class AppUserManager {
     }
 
     /**
-     * A null login is ignored and the previous values stay; destory() is what clears them.
+     * A null login is ignored and the previous values stay; destroy() is what clears them.
      */
     public void setAppUser(Login appUser) {
         if(appUser == null){
@@ -30,7 +30,7 @@ public class AppUserManager {
         setMobile(appUser.getMobile());
     }
 
-    public void destory() {
+    public void destroy() {
         setUid(null);
         setUkey(null);
         setMobile(null);

@@ -17,7 +17,7 @@ public class UserManager {
     /**
      * Goes through setUser, so isLogin also drops to false.
      */
-    public void destory() {
+    public void destroy() {
         setUser(null);
     }
 

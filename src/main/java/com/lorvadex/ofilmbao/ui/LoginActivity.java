@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onCancelClick() {
 						UserManager.getInstance().setIsLogin(false);
-						AppUserManager.getInstance().destory();
+						AppUserManager.getInstance().destroy();
 						saveLoginInfo("","");
 					}
 				});

@@ -291,8 +291,8 @@ public class MemberInfoActivity extends BaseActivity {
 				// Local credentials and both user managers are cleared before the logout
 				// broadcasts are sent.
 				clearLocalData();
-				UserManager.getInstance().destory();
-				AppUserManager.getInstance().destory();
+				UserManager.getInstance().destroy();
+				AppUserManager.getInstance().destroy();
 				LorvadexReceiverUtils.sendBroadcast(MemberInfoActivity.this, new Intent("LORVADEX_ACTION_LOGOUT"));
 				
 				Intent i = new Intent();
