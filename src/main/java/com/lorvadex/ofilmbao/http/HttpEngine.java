@@ -64,7 +64,7 @@ public class HttpEngine {
         return post(HttpUrl.URL_LOGIN, "staffid", staffid, "password", password);
     }
 
-    public Response logout2() throws IOException {
+    public Response logout() throws IOException {
         return post(HttpUrl.URL_LOGOUT);
     }
 

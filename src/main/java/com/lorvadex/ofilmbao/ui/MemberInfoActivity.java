@@ -275,7 +275,7 @@ public class MemberInfoActivity extends BaseActivity {
 			try {
 				// Network or parse failures are caught and give a null response; onPostExecute
 				// does not check it and logs out locally either way.
-				Response response = HttpEngine.getInstance().logout2();
+				Response response = HttpEngine.getInstance().logout();
 				baseResponse = JSON.parseObject(response.body().string(), BaseResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
