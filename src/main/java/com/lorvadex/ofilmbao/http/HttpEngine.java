@@ -130,7 +130,7 @@ public class HttpEngine {
                 "idcard", idcard, "staffid", staffid);
     }
 
-    public Response getBackCard(long time) throws IOException {
+    public Response getBankCard(long time) throws IOException {
         return post(HttpUrl.URL_BANK_CARD, "t", String.valueOf(time));
     }
 

@@ -161,7 +161,7 @@ public class MyPayCardActivity extends BaseActivity{
         @Override
         protected CBankCardResponse doInBackground(Void... params) {
             try {
-                Response response = HttpEngine.getInstance().getBackCard(System.currentTimeMillis());
+                Response response = HttpEngine.getInstance().getBankCard(System.currentTimeMillis());
                 return JSON.parseObject(response.body().string(), CBankCardResponse.class);
             } catch (Exception e) {
                 e.printStackTrace();
