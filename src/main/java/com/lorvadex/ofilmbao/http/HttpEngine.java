@@ -209,29 +209,29 @@ public class HttpEngine {
     }
 
     public Response getPinche(int maxId, int sinceId, int counts, int page, String uid) throws IOException {
-        return post(HttpUrl.URL_PICHE_INDEX, "maxid", String.valueOf(maxId), "sinceid", String.valueOf(sinceId),
+        return post(HttpUrl.URL_PINCHE_INDEX, "maxid", String.valueOf(maxId), "sinceid", String.valueOf(sinceId),
                 "counts", String.valueOf(counts), "page", String.valueOf(page), "userid", uid);
     }
 
     public Response getPincheInfo(String id, String uid) throws IOException {
-        return post(HttpUrl.URL_PICHE_INFO, "id", id, "userid", uid);
+        return post(HttpUrl.URL_PINCHE_INFO, "id", id, "userid", uid);
     }
 
     public Response sendPincheComment(String id, String pid, String content) throws IOException {
-        return post(HttpUrl.URL_PICHE_COMMENT, "id", id, "pid", pid, "content", content);
+        return post(HttpUrl.URL_PINCHE_COMMENT, "id", id, "pid", pid, "content", content);
     }
 
     public Response postPinche(String id, String uid, String type, String startPoint, String startLng, String startLat,
                                String endPoint, String endLng, String endLat, String remark, String money,
                                String person, String outTime, String mobile) throws IOException {
-        return post(HttpUrl.URL_PICHE_POST, "id", id, "userid", uid, "type", type, "start_point", startPoint,
+        return post(HttpUrl.URL_PINCHE_POST, "id", id, "userid", uid, "type", type, "start_point", startPoint,
                 "start_lng", startLng, "start_lat", startLat, "end_point", endPoint, "end_lng", endLng,
                 "end_lat", endLat, "remark", remark, "money", money, "person", person, "out_time", outTime,
                 "mobile", mobile);
     }
 
     public Response deletePinche(String ids, String uid) throws IOException {
-        return post(HttpUrl.URL_PICHE_DEL, "ids", ids, "userid", uid);
+        return post(HttpUrl.URL_PINCHE_DEL, "ids", ids, "userid", uid);
     }
 
     /** maxId 小于等于 0 时从最新一条开始；catId 0 为全部分类 */

@@ -53,11 +53,11 @@ public class HttpUrl {
     public static final String URL_BBS_DELETE = HOST_DOMAIN + MODULE_APP + "/Bbs/del";
 
     //拼车模块
-    public static final String URL_PICHE_INDEX = HOST_DOMAIN + MODULE_APP + "/Pinche/index";
-    public static final String URL_PICHE_INFO = HOST_DOMAIN + MODULE_APP + "/Pinche/info";
-    public static final String URL_PICHE_COMMENT = HOST_DOMAIN + MODULE_APP + "/Pinche/comment";
-    public static final String URL_PICHE_POST = HOST_DOMAIN + MODULE_APP + "/Pinche/post";
-    public static final String URL_PICHE_DEL = HOST_DOMAIN + MODULE_APP + "/Pinche/del";
+    public static final String URL_PINCHE_INDEX = HOST_DOMAIN + MODULE_APP + "/Pinche/index";
+    public static final String URL_PINCHE_INFO = HOST_DOMAIN + MODULE_APP + "/Pinche/info";
+    public static final String URL_PINCHE_COMMENT = HOST_DOMAIN + MODULE_APP + "/Pinche/comment";
+    public static final String URL_PINCHE_POST = HOST_DOMAIN + MODULE_APP + "/Pinche/post";
+    public static final String URL_PINCHE_DEL = HOST_DOMAIN + MODULE_APP + "/Pinche/del";
 
     //跳蚤市场
     public static final String URL_MARKET_CAT = HOST_DOMAIN + MODULE_APP + "/Market/cat";
