@@ -57,7 +57,7 @@ public class QueryFragment extends BaseFragment {
 		try {
 			InputMethodManager imm = (InputMethodManager) getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(inputDialog.getmPasswordView()
+			imm.hideSoftInputFromWindow(inputDialog.getPasswordView()
 					.getWindowToken(), 0);
 		} catch (Exception e) {
 			e.printStackTrace();

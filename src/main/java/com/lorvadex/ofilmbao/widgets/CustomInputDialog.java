@@ -80,7 +80,7 @@ public class CustomInputDialog extends Dialog implements View.OnClickListener {
         return null != mPasswordView ? mPasswordView.getText().toString() : null;
     }
 
-    public EditText getmPasswordView() {
+    public EditText getPasswordView() {
         return mPasswordView;
     }
 
