@@ -47,7 +47,7 @@ public class RulesTest extends AppTest {
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
-        assertEquals(c.getTimeInMillis(), DateUtil.getTimesmorning());
+        assertEquals(c.getTimeInMillis(), DateUtil.getTodayMorning());
         c.add(Calendar.DAY_OF_MONTH, -3);
         assertEquals(DateUtil.getTime(c.getTime(), "yyyy-MM-dd"), DateUtil.getPastTime(3));
         c = Calendar.getInstance();

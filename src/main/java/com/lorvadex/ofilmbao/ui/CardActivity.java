@@ -37,7 +37,7 @@ public class CardActivity extends BaseActivity {
 
 	@Override
 	public void preCreate() {
-		morningTime = DateUtil.getTimesmorning();
+		morningTime = DateUtil.getTodayMorning();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class DateUtil {
     }
 
     /** Today's 00:00 in epoch milliseconds. */
-    public static long getTimesmorning() {
+    public static long getTodayMorning() {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
