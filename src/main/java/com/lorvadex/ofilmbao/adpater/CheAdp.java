@@ -123,7 +123,7 @@ public class CheAdp extends BaseAdapter {
 		}
 		
 		if(!TextUtils.isEmpty(che.getType())){
-			holder.typeTv.setText(CheUtils.isOwner(che.getType()));
+			holder.typeTv.setText(CheUtils.getOwnerLabel(che.getType()));
 		}else{
 			holder.typeTv.setText(null);
 		}

@@ -264,7 +264,7 @@ public class PincheDetailsActivity extends BaseActivity {
                 releaseTimeTv.setText(null);
             }
             if (!TextUtils.isEmpty(cheDetails.getType())) {
-                typeTv.setText(CheUtils.isOwner(cheDetails.getType()));
+                typeTv.setText(CheUtils.getOwnerLabel(cheDetails.getType()));
             } else {
                 typeTv.setText(null);
             }

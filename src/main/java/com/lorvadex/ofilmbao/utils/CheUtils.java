@@ -13,7 +13,7 @@ public class CheUtils {
     public static final String TYPE_PASSENGER = "2";
 
     /** The label for a type code. */
-    public static String isOwner(String type) {
+    public static String getOwnerLabel(String type) {
         return DemoApplication.getInstance().getString(
                 TextUtils.equals(TYPE_OWNER, type) ? R.string.owners : R.string.passenger);
     }
