@@ -31,12 +31,12 @@ public class MCardView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.cardview, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MCardView);
         try {
-            resId = typedArray.getResourceId(0, R.drawable.ic_culture);
-            title = typedArray.getString(1);
-            distance = typedArray.getDimension(2, 20);
-            iconWidth = typedArray.getInteger(3, 100);
-            iconHeight = typedArray.getInteger(4, 100);
-            textColor = typedArray.getColor(5, getResources().getColor(R.color.white));
+            resId = typedArray.getResourceId(R.styleable.MCardView_cardIcon, R.drawable.ic_culture);
+            title = typedArray.getString(R.styleable.MCardView_cardTitle);
+            distance = typedArray.getDimension(R.styleable.MCardView_distance, 20);
+            iconWidth = typedArray.getInteger(R.styleable.MCardView_iconWidth, 100);
+            iconHeight = typedArray.getInteger(R.styleable.MCardView_iconHeight, 100);
+            textColor = typedArray.getColor(R.styleable.MCardView_textColor, getResources().getColor(R.color.white));
         } finally {
             typedArray.recycle();
         }
