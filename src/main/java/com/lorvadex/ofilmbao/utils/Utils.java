@@ -61,28 +61,24 @@ public class Utils {
      * 判断是不是一个合法的手机号码
      */
     public static boolean isMobileNO(String number) {
-        boolean ret = false;
         if (TextUtils.isEmpty(number)) {
-            return ret;
+            return false;
         }
         Pattern p = Pattern.compile("^1[34578]\\d{9}$");
         Matcher m = p.matcher(number);
-        ret = m.matches();
-        return ret;
+        return m.matches();
     }
 
     /**
      * 判断是不是一个合法的身份证号码
      */
     public static boolean isIdcard(String idcard) {
-        boolean ret = false;
         if (TextUtils.isEmpty(idcard)) {
-            return ret;
+            return false;
         }
         Pattern p = Pattern.compile("^([1-9]\\d{16}([0-9]|X))|([0-9]{15})$");
         Matcher m = p.matcher(idcard);
-        ret = m.matches();
-        return ret;
+        return m.matches();
     }
 
     public static void skipToOfilmer(Context packageContext, String uid) {
