@@ -19,8 +19,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = rootView;
-		if (view == null) {
+		if (rootView == null) {
 			setContentView(inflater, container);
 			findView();
 			setListener();
