@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
  * 解析器
  */
 public class XmlParser {
-    public static List<Place> parserPlace(InputStream inputStream) {
+    public static List<Place> parsePlaces(InputStream inputStream) {
         List<Place> places = new ArrayList<>();
         try {
             XmlPullParser pullParser = Xml.newPullParser();
