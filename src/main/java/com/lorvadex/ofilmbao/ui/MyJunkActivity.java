@@ -156,8 +156,8 @@ public class MyJunkActivity extends BaseActivity {
 		protected JunkResponse doInBackground(Void... params) {
 			JunkResponse response = null;
 			try {
-				Response res = HttpEngine.getInstance().getMarketIndex(AppUserManager.getInstance().getUid(), 0, null, 0, counts, null, maxId);
-				response = JSON.parseObject(res.body().string(), JunkResponse.class);
+				Response httpResponse = HttpEngine.getInstance().getMarketIndex(AppUserManager.getInstance().getUid(), 0, null, 0, counts, null, maxId);
+				response = JSON.parseObject(httpResponse.body().string(), JunkResponse.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
